@@ -1,0 +1,6 @@
+package com.bradenia.common.event
+
+/**
+ * 购物车事件
+ */
+class ShoppingCartEvent(val event: ShoppingCartEventType)

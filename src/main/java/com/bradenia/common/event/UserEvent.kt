@@ -1,0 +1,6 @@
+package com.bradenia.common.event
+
+/**
+ * 用户事件
+ */
+class UserEvent(val event: UserEventType)

@@ -1,0 +1,6 @@
+package com.bradenia.common.model.user
+
+/**
+ * Holds one verification code value as a string.
+ */
+data class MsgCode(val vcode: String)

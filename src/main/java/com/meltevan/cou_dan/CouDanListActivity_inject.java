@@ -1,0 +1,28 @@
+package com.meltevan.cou_dan;
+
+import android.os.Bundle;
+
+import com.xiaojinzi.component.support.Inject;
+import com.xiaojinzi.component.support.ParameterSupport;
+
+public final class CouDanListActivity_inject implements Inject<CouDanListActivity> {
+    @Override
+    public void injectAttrValue(CouDanListActivity t) {
+        // Reads the launching Intent's extras; a null bundle skips injection.
+        injectAttrValue(t, t.getIntent().getExtras());
+    }
+
+    @Override
+    public void injectAttrValue(CouDanListActivity t, Bundle data) {
+        if (data == null) {
+            return;
+        }
+        // The key is "cartIds" while the field is mCardIds; callers must send "cartIds" or the
+        // existing list stays as it is.
+        t.mCardIds = ParameterSupport.getStringArrayList(data,"cartIds",t.mCardIds);
+    }
+
+    @Override
+    public void injectService(CouDanListActivity t) {
+    }
+}

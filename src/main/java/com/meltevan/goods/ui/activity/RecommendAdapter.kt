@@ -1,0 +1,29 @@
+package com.meltevan.goods.ui.activity
+
+import android.widget.TextView
+
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.kotlin.android.lib.utils.GlideUtils
+import com.kotlin.android.lib.utils.ext.setMoney
+import com.bradenia.common.model.good.GoodsDetailModel
+import com.meltevan.goods.R
+
+class RecommendAdapter(private val activity: GoodsDetailActivity, private val list: List<*>, layoutResId: Int, data: List<GoodsDetailModel.Goods>) :
+        BaseQuickAdapter<GoodsDetailModel.Goods, BaseViewHolder>(layoutResId, data) {
+
+    /**
+     * A null item leaves the row's views unchanged; nothing is bound for it.
+     */
+    override fun convert(helper: BaseViewHolder, item: GoodsDetailModel.Goods?) {
+        item?.let {
+            GlideUtils.display(activity.mGlideRequestManager, it.image, helper.getView(R.id.imageView), R.drawable.detail_tj_default_map,
+                R.drawable.detail_tj_default_map)
+            helper.setText(R.id.titleView, it.name)
+            helper.getView<TextView>(R.id.priceView).setMoney(it.tagPrice, 0.7f)
+            // A new listener is created on each bind, so a reused row always opens the item it
+            // currently shows.
+            helper.itemView.setOnClickListener(RecommendItemClickListener(this, it))
+        }
+    }
+}
