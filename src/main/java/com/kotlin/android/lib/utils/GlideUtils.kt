@@ -13,7 +13,7 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget
 import com.bumptech.glide.request.target.ImageViewTarget
 import com.kotlin.android.lib.R
 import com.luck.picture.lib.engine.ImageEngine
-import com.luck.picture.lib.listener.ImageCompleteCallback
+import com.luck.picture.lib.listener.OnImageCompleteCallback
 import com.luck.picture.lib.tools.MediaUtils
 import com.luck.picture.lib.widget.longimage.ImageSource
 import com.luck.picture.lib.widget.longimage.ImageViewState
@@ -49,7 +49,7 @@ object GlideUtils : ImageEngine {
                 })
     }
 
-    override fun loadAsGifImage(context: Context, url: String, imageView: ImageView) {
+    fun loadAsGifImage(context: Context, url: String, imageView: ImageView) {
         Glide.with(context)
                 .asGif()
                 .load(url)
@@ -77,7 +77,7 @@ object GlideUtils : ImageEngine {
      * Only one of the two views is shown: long images go to longImageView, all others go to
      * imageView.
      */
-    override fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView, callback: ImageCompleteCallback?) {
+    override fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView, callback: OnImageCompleteCallback?) {
         Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -131,7 +131,7 @@ object GlideUtils : ImageEngine {
     /**
      * Works like the callback overload above, but with no loading events.
      */
-    override fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView) {
+    fun loadImage(context: Context, url: String, imageView: ImageView, longImageView: SubsamplingScaleImageView) {
         Glide.with(context)
                 .asBitmap()
                 .load(url)

@@ -3,7 +3,7 @@ package com.kotlin.base.data.net
 import com.google.gson.Gson
 import com.kotlin.android.lib.net.http.client.BaseResponse
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -26,7 +26,7 @@ class ResponseUtils {
             )//errorMsg比如为"登录实效，请重新登录"
             val responseBuilder =
                 Response.Builder()
-            responseBuilder.body(ResponseBody.create(MediaType.parse("application/json"), errorResponse))
+            responseBuilder.body(ResponseBody.create("application/json".toMediaTypeOrNull(), errorResponse))
             // Response.build needs request, protocol, code and message set; the caller still calls
             // build.
             responseBuilder.request(authorised.build())

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kotlin.android.lib.R
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 
@@ -13,7 +13,7 @@ class BaseCommonAdapter :
 
     private var mListener: Listener? = null
 
-    override fun convert(helper: ViewHolder, item: BaseCommonItem?) {
+    override fun convert(helper: ViewHolder, item: BaseCommonItem) {
         item?.apply {
             // Zero or negative means no icon, matching the item default of 0.
             if (this.leftImageRes <= 0) {

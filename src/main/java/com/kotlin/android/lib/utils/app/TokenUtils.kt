@@ -66,14 +66,12 @@ class TokenUtils {
             SPUtils.getInstance(SP_NAME).put(SP_KEY_REFRESH_TOKEN, token)
         }
 
-        fun getAccessToken(): String {
+        val accessToken: String
             // Empty string means no token is stored.
-            return SPUtils.getInstance(SP_NAME).getString(SP_KEY_ACCESS_TOKEN, "")
-        }
+            get() = SPUtils.getInstance(SP_NAME).getString(SP_KEY_ACCESS_TOKEN, "")
 
-        fun getRefreshToken(): String {
-            return SPUtils.getInstance(SP_NAME).getString(SP_KEY_REFRESH_TOKEN, "")
-        }
+        val refreshToken: String
+            get() = SPUtils.getInstance(SP_NAME).getString(SP_KEY_REFRESH_TOKEN, "")
     }
 
     data class Info(

@@ -58,3 +58,9 @@ fun BaseViewModel.registerView(target: BaseFragment) {
         }
     }
 }
+
+@JvmName("registerViewOnActivity")
+fun registerView(viewModel: BaseViewModel, target: BaseActivity) = viewModel.registerView(target)
+
+@JvmName("registerViewOnFragment")
+fun registerView(viewModel: BaseViewModel, target: BaseFragment) = viewModel.registerView(target)

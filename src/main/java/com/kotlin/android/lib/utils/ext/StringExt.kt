@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.DrawableRes
 import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.ViewUtils
 import com.kotlin.android.lib.R
 import java.util.regex.Pattern
 
@@ -39,8 +40,8 @@ fun String?.showErrorToast() {
 private fun String?.showToast(text: String?, @DrawableRes imageRes: Int) {
     // Gravity is set on the shared ToastUtils state, so it also applies to later toasts from
     // elsewhere.
-    ToastUtils.setGravity(Gravity.CENTER, 0, 0)
-    val view = ToastUtils.showCustomLong(R.layout.view_toast_tip)
+    ToastUtils.getDefaultMaker().setGravity(Gravity.CENTER, 0, 0)
+    val view = ViewUtils.layoutId2View(R.layout.view_toast_tip)
     val textView: TextView = view.findViewById(R.id.textView)
     textView.text = text
     val imageView: ImageView = view.findViewById(R.id.imageView)
@@ -52,6 +53,7 @@ private fun String?.showToast(text: String?, @DrawableRes imageRes: Int) {
     } else {
         imageView.visibility = View.GONE
     }
+    ToastUtils.getDefaultMaker().setDurationIsLong(true).show(view)
 }
 
 fun String?.optToInt(): Int {
@@ -92,3 +94,9 @@ fun String?.optToLong(): Long {
 fun String?.optToString(): String {
     return this ?: ""
 }
+
+@JvmName("optToStringOf")
+fun optToString(value: String?): String = value.optToString()
+
+@JvmName("showToastOf")
+fun showToast(text: String) = text.showToast()

@@ -1,7 +1,7 @@
 package com.kotlin.android.lib.widget.listener
 
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * The page index starts at 1; refresh resets it and each load-more advances it by one, with

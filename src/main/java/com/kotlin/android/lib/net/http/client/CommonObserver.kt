@@ -71,7 +71,7 @@ open class CommonObserver<T>(val commonViewModel: BaseViewModel) : Observer<T> {
     /**
      * Empty by default; subclasses override it to consume results.
      */
-    override fun onNext(t: T) {
+    override fun onNext(t: T & Any) {
     }
 
 }
