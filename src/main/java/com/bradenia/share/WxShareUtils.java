@@ -54,7 +54,7 @@ public class WxShareUtils {
         // Scales to exactly 32 by 32 with no aspect check, so a 640x320 image comes out squashed;
         // the thumbnail is kept small and PNG-encoded.
         Bitmap compressByScale = ImageUtils.compressByScale(bitmap, 32, 32);
-        byte[] bytes = ImageUtils.bitmap2Bytes(compressByScale, Bitmap.CompressFormat.PNG);
+        byte[] bytes = ImageUtils.bitmap2Bytes(compressByScale, Bitmap.CompressFormat.PNG, 100);
         msg.thumbData = bytes;
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.bumptech.glide.RequestManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kotlin.android.lib.utils.GlideUtils
 import com.kotlin.android.lib.utils.ext.optToLong
 import com.kotlin.android.lib.utils.ext.optToString
@@ -51,7 +51,7 @@ class GoodsAdapter constructor(
     /**
      * A null item leaves the recycled row with whatever the previous bind set.
      */
-    override fun convert(helper: ViewHolder, item: Data?) {
+    override fun convert(helper: ViewHolder, item: Data) {
         item?.run {
             val position = helper.layoutPosition
 
@@ -71,7 +71,7 @@ class GoodsAdapter constructor(
             helper.priceContainerView.removeAllViews()
             helper.priceContainerView.addView(
                 ViewUtils.createPriceView(
-                    mLayoutInflater,
+                    android.view.LayoutInflater.from(context),
                     tag,
                     price,
                     tagPrice
@@ -92,7 +92,7 @@ class GoodsAdapter constructor(
             helper.itemView.setOnClickListener {
                 // Opens the goods detail page through the router, passing id via optToString so a
                 // null id does not reach the call as null.
-                Router.withApi(RouterGoods::class.java).detail(mContext, id.optToString())
+                Router.withApi(RouterGoods::class.java).detail(context, id.optToString())
             }
         }
     }

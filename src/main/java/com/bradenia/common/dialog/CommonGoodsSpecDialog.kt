@@ -123,7 +123,7 @@ class CommonGoodsSpecDialog(
                             // When num is null the label shows the text "null", while the
                             // inventory limit below falls back to 0.
                             dialog.findViewById<TextView>(R.id.stock_view).text = "库存${num}件"
-                            numberChangeView.setInventory(num ?: 0)
+                            numberChangeView.inventory = num ?: 0
                             // Each taste brings its own units, so the spec chips are rebuilt from
                             // this taste's unitsVo on every taste click.
                             initSpecGroup(this@run)

@@ -24,7 +24,7 @@ class BannerUtils(
         if (!data.isNullOrEmpty()) {
             banner.setIndicator(CircleIndicator(activity), false)
                 .setAdapter(BannerExampleAdapter(mGlideRequestManager, data))
-                .setDelayTime(5000)
+                .setLoopTime(5000)
                 .setIndicatorGravity(1)
                 //点击事件
                 .setOnBannerListener(object : OnBannerListener<BannerItem> {

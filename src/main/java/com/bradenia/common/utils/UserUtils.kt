@@ -53,7 +53,7 @@ object UserUtils {
         SPUtils.getInstance(SP_NAME).put(SP_KEY_USER_ID, id)
     }
 
-    fun userId(): String? {
+    fun userId(): String {
         return SPUtils.getInstance(SP_NAME).getString(SP_KEY_USER_ID, "")
     }
 

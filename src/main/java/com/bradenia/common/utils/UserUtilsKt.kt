@@ -17,3 +17,6 @@ fun requestUserLogin(context: Context, action: () -> Unit) {
         Router.withApi(RouterUser::class.java).loginActivity(context, "")
     }
 }
+
+@JvmName("requestUserLoginFrom")
+fun Context.requestUserLogin(action: () -> Unit) = requestUserLogin(this, action)

@@ -21,7 +21,7 @@ class BannerViewModel(context: Application) : BaseViewModel(context) {
         viewModelScope.launch(Dispatchers.IO) {
             execute(
                 NetworkRepository.get(BannerApi::class.java).banner(type),
-                object : CommonObserver<List<BannerItem>?>(this@BannerViewModel) {
+                object : CommonObserver<BaseResponse<List<BannerItem>?>>(this@BannerViewModel) {
                     // Only successful responses arrive here; failures never update bannerLiveData.
                     override fun onNext(t: BaseResponse<List<BannerItem>?>) {
                         // data may be null, so observers must handle a null list.

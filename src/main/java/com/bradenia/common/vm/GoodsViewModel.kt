@@ -69,7 +69,7 @@ class GoodsViewModel(context: Application) : BaseViewModel(context) {
             }
             // Requests always carry the current UserUtils.userId() at call time, so a user switch
             // between calls changes who is credited.
-            val goodsReq = GoodsRecommendReq(goodsId = goodsId, type = type, userId = UserUtils.userId())
+            val goodsReq = GoodsRecommendReq(goodsId = goodsId, num = type, userId = UserUtils.userId())
             execute(NetworkRepository.get(GoodsApi::class.java).goodsRecommend(goodsReq), object : CommonObserver<BaseResponse<Any>>(this@GoodsViewModel) {
                 override fun onNext(t: BaseResponse<Any>) {
                     // Posts isFlag rather than true so the observer learns whether the item is now
@@ -89,7 +89,7 @@ class GoodsViewModel(context: Application) : BaseViewModel(context) {
             } else {
                 -1
             }
-            val goodsReq = GoodsRecommendReq(goodsId = goodsId, type = type, userId = UserUtils.userId())
+            val goodsReq = GoodsRecommendReq(goodsId = goodsId, num = type, userId = UserUtils.userId())
             execute(NetworkRepository.get(GoodsApi::class.java).goodsCollect(goodsReq), object : CommonObserver<BaseResponse<Any>>(this@GoodsViewModel) {
                 override fun onNext(t: BaseResponse<Any>) {
                     // Other screens keep in sync through these events, keyed by goodsId. They are
@@ -122,7 +122,7 @@ class GoodsViewModel(context: Application) : BaseViewModel(context) {
         viewModelScope.launch(Dispatchers.IO) {
             // Batch requests use ids with no goodsId or userId and always type 1, so this path can
             // only add to the collection, never cancel.
-            val goodsReq = GoodsRecommendReq(ids = goodsIds, type = 1)
+            val goodsReq = GoodsRecommendReq(goodsIds = goodsIds, num = 1)
             execute(NetworkRepository.get(GoodsApi::class.java).goodsCollect(goodsReq), object : CommonObserver<BaseResponse<Any>>(this@GoodsViewModel) {
                 override fun onNext(t: BaseResponse<Any>) {
                     goodsCollectSucceedLiveData.postValue(true)

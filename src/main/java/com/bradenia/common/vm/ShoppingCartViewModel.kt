@@ -197,7 +197,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
             loadingLiveData.postValue(true)
             execute(
                 NetworkRepository.get(ShoppingCartApi::class.java).delete(
-                    shoppingCartDeleteReq = ShoppingCartDeleteReq(ids = list)
+                    reqData = ShoppingCartDeleteReq(ids = list)
                 ),
                 object : CommonObserver<BaseResponse<*>>(this@ShoppingCartViewModel) {
                     override fun onNext(t: BaseResponse<*>) {

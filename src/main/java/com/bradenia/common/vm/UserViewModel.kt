@@ -22,7 +22,7 @@ import com.bradenia.common.model.user.UserVipModel
 import com.bradenia.common.utils.UserUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -54,8 +54,8 @@ class UserViewModel(context: Application) : BaseViewModel(context) {
                 UserApi::class.java
             ).login(
                 UserLoginRequest(
-                    passWord = password,
-                    accountNumber = account
+                    password = password,
+                    phone = account
                 )
             )
             execute(
@@ -104,7 +104,7 @@ class UserViewModel(context: Application) : BaseViewModel(context) {
                     UserUtils.userId(),
                     TokenUtils.accessToken
                 ).apply {
-                    this.setUsername(nickname)
+                    this.username = nickname
                 }
             )
             execute(observable, object :CommonObserver<BaseResponse<*>>(this@UserViewModel){
@@ -133,8 +133,8 @@ class UserViewModel(context: Application) : BaseViewModel(context) {
                     UserUtils.userId(),
                     TokenUtils.accessToken
                 ).apply {
-                    this.setPhone(newMobile)
-                    this.setCode(verifyCode)
+                    this.phone = newMobile
+                    this.code = verifyCode
                 }
             )
             execute(observable, object :CommonObserver<BaseResponse<*>>(this@UserViewModel){
@@ -184,9 +184,9 @@ class UserViewModel(context: Application) : BaseViewModel(context) {
                     UserUtils.userId(),
                     TokenUtils.accessToken
                 ).apply {
-                    this.setPhone(mobile)
-                    this.setCode(verifyCode)
-                    this.setPassword(MD5Utils.md5(pwd))
+                    this.phone = mobile
+                    this.code = verifyCode
+                    this.password = MD5Utils.md5(pwd)
                 }
             )
             execute(observable, object : CommonObserver<BaseResponse<*>>(this@UserViewModel) {
@@ -223,7 +223,7 @@ class UserViewModel(context: Application) : BaseViewModel(context) {
             )
             // 创建 RequestBody，用于封装构建RequestBody
             val requestFile = RequestBody.create(
-                MediaType.parse("multipart/form-data"),
+                "multipart/form-data".toMediaTypeOrNull(),
                 file
             )
             // MultipartBody.Part，表单字段名为 file
@@ -248,7 +248,7 @@ class UserViewModel(context: Application) : BaseViewModel(context) {
                                 UserUtils.userId(),
                                 TokenUtils.accessToken
                             ).apply {
-                                setHeadImage(serverImage)
+                                headImage = serverImage
                             }
                         )
                         execute(

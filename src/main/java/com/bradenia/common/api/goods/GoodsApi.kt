@@ -28,7 +28,7 @@ interface GoodsApi {
      * 商品详情model
      */
     @GET("/api/goods/detail")
-    fun getDetail(@Query("userId") userId: String, @Query("goodsId") goodsId: String): Observable<BaseResponse<GoodsDetailModel>>
+    fun getDetail(@Query("userId") userId: String, @Query("goodsId") goodsId: String?): Observable<BaseResponse<GoodsDetailModel>>
 
     /**
      * 商品类型-基本信息

@@ -61,7 +61,7 @@ class CommonNumberChangeView @JvmOverloads constructor(
             override fun onClick(p0: View?) {
                 val et = findViewById<EditText>(R.id.quantity_edit_text)
                 val quantity = et.text.toString().optToInt()
-                if (quantity > inventory) {
+                if (quantity >= inventory) {
                     "库存不足".showToast()
                     return
                 }

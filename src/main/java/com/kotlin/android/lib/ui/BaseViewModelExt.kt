@@ -17,6 +17,11 @@ fun <T> Observable<BaseResponse<T>>.execute(observer: Observer<in BaseResponse<T
         .subscribe(observer)
 }
 
+/**
+ * The observer's data type is taken as its caller declares it, so a List response may be observed
+ * as a MutableList.
+ */
 @JvmName("executeObservable")
-fun <T> execute(observable: Observable<BaseResponse<T>>, observer: Observer<in BaseResponse<T>>) =
-    observable.execute(observer)
+@Suppress("UNCHECKED_CAST")
+fun execute(observable: Observable<out BaseResponse<*>>, observer: Observer<out BaseResponse<*>>) =
+    (observable as Observable<BaseResponse<Any?>>).execute(observer as Observer<in BaseResponse<Any?>>)
