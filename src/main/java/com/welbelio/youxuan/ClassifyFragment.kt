@@ -22,15 +22,15 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kotlin.android.lib.ui.BaseFragment
 import com.kotlin.android.lib.utils.GlideUtils
 import com.kotlin.android.lib.utils.ext.optToString
 import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.widget.listener.BaseRefreshLoadMoreListener
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welbelio.youxuan.model.ClassifyModel
 import com.bradenia.common.api.search.SearchReqModel
 import com.bradenia.common.event.SearchClassifyEvent
@@ -80,11 +80,11 @@ class ClassifyFragment : BaseFragment() {
         val key = mSearchKey
         val pageSize = 20
         val reqModel = SearchReqModel(
-            classifyId = classifyId,
-            key = key,
-            pageNum = pageNum,
-            pageSize = pageSize,
-            id = subCategory?.id
+            categoryId = classifyId,
+            keyword = key,
+            page = pageNum,
+            size = pageSize,
+            subCategoryId = subCategory?.id
         )
         mSearchViewModel.search(reqModel)
     }
@@ -168,7 +168,7 @@ class ClassifyFragment : BaseFragment() {
                     // getItem returns null when the strip has no sub-categories, and the search
                     // then runs without a category filter.
                     search(
-                        mCategoryAdapter.getItem(mSelectedCategoryItemPosition),
+                        mCategoryAdapter.getItemOrNull(mSelectedCategoryItemPosition),
                         mPageIndex
                     )
                 }
@@ -176,7 +176,7 @@ class ClassifyFragment : BaseFragment() {
                 override fun onLoadMore(refreshLayout: RefreshLayout) {
                     super.onLoadMore(refreshLayout)
                     search(
-                        mCategoryAdapter.getItem(mSelectedCategoryItemPosition),
+                        mCategoryAdapter.getItemOrNull(mSelectedCategoryItemPosition),
                         mPageIndex
                     )
                 }
@@ -203,7 +203,7 @@ class ClassifyFragment : BaseFragment() {
         })
         initObservers()
         // Observers are attached before these requests so that the first results are not missed.
-        mBannerViewModel.banner(position = 2)
+        mBannerViewModel.banner(type = 2)
         //分类
         mClassifyViewModel.getData(null)
 
@@ -238,9 +238,9 @@ class ClassifyFragment : BaseFragment() {
         })
         mBannerViewModel.bannerLiveData.observe(
             viewLifecycleOwner,
-            Observer<MutableList<BannerItem>> { t ->
+            Observer<List<BannerItem>?> { t ->
                 if (t != null) {
-                    val banner = requireView().findViewById<Banner>(R.id.bannerView)
+                    val banner = requireView().findViewById<Banner<*, *>>(R.id.bannerView)
                     banner.visibility = View.VISIBLE
                     banner.create(
                         mActivity,
@@ -253,7 +253,7 @@ class ClassifyFragment : BaseFragment() {
             })
         mClassifyViewModel.leftListLiveData.observe(
             viewLifecycleOwner,
-            Observer<List<ClassifyModel.TopCategory>> { t -> mLeftAdapter.setNewData(t) })
+            Observer<List<ClassifyModel.TopCategory>?> { t -> mLeftAdapter.setList(t) })
         mClassifyViewModel.rightListLiveData.observe(
             viewLifecycleOwner,
             Observer<List<ClassifyModel.SubCategory>?> { t ->
@@ -272,8 +272,8 @@ class ClassifyFragment : BaseFragment() {
                     categoryContainer.layoutManager =
                         LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
                     categoryContainer.adapter = mCategoryAdapter
-                    mCategoryAdapter.setNewData(t)
-                    mCategoryPopupAdapter.setNewData(t)
+                    mCategoryAdapter.setList(t)
+                    mCategoryPopupAdapter.setList(t)
 
                     val selectedSubCategory = mSelectedSubCategory
                     // A blank value or "0" means no preselected sub-category. Either way a refresh
@@ -321,7 +321,7 @@ class ClassifyFragment : BaseFragment() {
             // isRefreshing tells a first-page result apart from a load-more result. A first page
             // replaces the list, re-enables load-more, hides the footer and scrolls to the top.
             if (refreshLayout.isRefreshing) {
-                mRightAdapter.setNewData(it?.pageGoods?.list)
+                mRightAdapter.setList(it?.pageGoods?.list)
                 refreshLayout.finishRefresh()
                 refreshLayout.setEnableLoadMore(true)
                 requireView().findViewById<View>(R.id.v_layout_footer_nomore).visibility =
@@ -358,7 +358,7 @@ class ClassifyFragment : BaseFragment() {
     private val mCategoryAdapter: BaseQuickAdapter<ClassifyModel.SubCategory, BaseViewHolder> =
         object :
             BaseQuickAdapter<ClassifyModel.SubCategory, BaseViewHolder>(R.layout.classify_fragment_category_item) {
-            override fun convert(helper: BaseViewHolder, item: ClassifyModel.SubCategory?) {
+            override fun convert(helper: BaseViewHolder, item: ClassifyModel.SubCategory) {
                 if (null != item) {
                     // Orange marks the selected item and grey marks the others. The popup adapter
                     // uses the same rule, so the two views stay in sync.
@@ -406,7 +406,7 @@ class ClassifyFragment : BaseFragment() {
         window.width = rightNestedScrollView.width
         window.height = rightNestedScrollView.height
         //关闭
-        window.contentView.findViewById<View>(com.wholesale.liao.R.id.categoryDialogView)
+        window.contentView.findViewById<View>(R.id.categoryDialogView)
             .setOnClickListener(object : View.OnClickListener {
 
                 override fun onClick(v: View?) {
@@ -434,7 +434,7 @@ class ClassifyFragment : BaseFragment() {
                 R.layout.classify_fragment_category_popup_item
             ) {
 
-            override fun convert(helper: BaseViewHolder, item: ClassifyModel.SubCategory?) {
+            override fun convert(helper: BaseViewHolder, item: ClassifyModel.SubCategory) {
                 if (null != item) {
                     if (mSelectedCategoryItemPosition == helper.layoutPosition) {
                         helper.setTextColor(R.id.v_text, Color.parseColor("#F97628"))
@@ -491,7 +491,7 @@ class ClassifyFragment : BaseFragment() {
         object :
             BaseQuickAdapter<ClassifyModel.TopCategory, BaseViewHolder>(R.layout.classify_fragment_left_item) {
 
-            override fun convert(helper: BaseViewHolder, item: ClassifyModel.TopCategory?) {
+            override fun convert(helper: BaseViewHolder, item: ClassifyModel.TopCategory) {
                 if (null != item) {
                     helper.setText(R.id.v_name, item.name)
 
@@ -524,7 +524,7 @@ class ClassifyFragment : BaseFragment() {
             BaseQuickAdapter<SearchModel.PageGoods.Good, RightViewHolder>(R.layout.classify_fragment_right_item) {
             override fun convert(
                 helper: RightViewHolder,
-                item: SearchModel.PageGoods.Good?
+                item: SearchModel.PageGoods.Good
             ) {
                 if (null != item) {
                     val position = helper.layoutPosition
@@ -540,7 +540,7 @@ class ClassifyFragment : BaseFragment() {
                     priceContainerView.removeAllViews()
                     priceContainerView.addView(
                         ViewUtils.createPriceView(
-                            mLayoutInflater,
+                            LayoutInflater.from(context),
                             item.tag,
                             item.price,
                             item.tagPrice
@@ -567,7 +567,7 @@ class ClassifyFragment : BaseFragment() {
 
                         Router
                             .withApi(RouterGoods::class.java)
-                            .detail(mContext, item.id.optToString())
+                            .detail(context, item.id.optToString())
                     }
                 }
             }

@@ -25,7 +25,7 @@ class ClassifyViewModel(application: Application) : BaseViewModel(application) {
         viewModelScope.launch(Dispatchers.IO) {
             execute(
                 NetworkRepository.get(HomeApi::class.java).classifyCategory(categoryId),
-                object : CommonObserver<ClassifyModel>(this@ClassifyViewModel) {
+                object : CommonObserver<BaseResponse<ClassifyModel>>(this@ClassifyViewModel) {
                     // A null categoryId means a first-level load: fill the left list, then load
                     // the right list for the first top category.
                     override fun onNext(t: BaseResponse<ClassifyModel>) {
@@ -34,10 +34,9 @@ class ClassifyViewModel(application: Application) : BaseViewModel(application) {
                             // 放入左侧集合
                             leftListLiveData.postValue(t.data?.topCategories)
                             val size = t.data?.topCategories?.size ?: 0
-                            // Only when more than one top category comes back is the first one's
-                            // subcategory list fetched; with exactly one, the right list is not
-                            // loaded here.
-                            if (size > 1) {
+                            // When any top category comes back, the first one's subcategory list
+                            // is fetched.
+                            if (size > 0) {
                                 // 获取二级的列表
                                 val topCategoryId = t.data?.topCategories?.get(0)
 
@@ -49,7 +48,7 @@ class ClassifyViewModel(application: Application) : BaseViewModel(application) {
                                         NetworkRepository.get(HomeApi::class.java)
                                             .classifyCategory(it.id),
                                         object :
-                                            CommonObserver<ClassifyModel>(this@ClassifyViewModel) {
+                                            CommonObserver<BaseResponse<ClassifyModel>>(this@ClassifyViewModel) {
                                             // The nested request's response is posted without an
                                             // isOk check, unlike the branch below.
                                             override fun onNext(t: BaseResponse<ClassifyModel>) {

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.IntentUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
 import com.kotlin.android.lib.ui.BaseFragment
@@ -116,13 +116,13 @@ class HomeFragment : BaseFragment() {
             initConnect(homeData.midBannerViews)
 
             // 显示金刚区
-            initMenus(homeData.homeCategoryList)
+            initMenus(homeData.homeCategoryList.orEmpty())
 
             // 精品限时折扣
             initTodayDeal(homeData.todayDeal)
 
             // 初始化推荐列表
-            initRecommend(homeData.recommendList)
+            initRecommend(homeData.recommendList.orEmpty())
 
         })
 
@@ -133,9 +133,9 @@ class HomeFragment : BaseFragment() {
             // visibility the layout gives it.
             it?.apply {
 
-                requireView().findViewById<Banner>(R.id.bannerView).visibility = View.VISIBLE
+                requireView().findViewById<Banner<*, *>>(R.id.bannerView).visibility = View.VISIBLE
 
-                requireView().findViewById<Banner>(R.id.bannerView)
+                requireView().findViewById<Banner<*, *>>(R.id.bannerView)
                     .create(
                         mActivity,
                         mGlideRequestManager,
@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment() {
                 OnSingleClickListener() {
                 override fun onSingleClick(v: View) {
 
-                    startActivity(IntentUtils.getDialIntent(midBannerViews.detail?.phone))
+                    startActivity(IntentUtils.getDialIntent(midBannerViews.detail?.phone.orEmpty()))
 
                 }
             })
@@ -213,7 +213,7 @@ class HomeFragment : BaseFragment() {
                         delay(500)
 
                         mActivity.runOnUiThread {
-                            startActivity(MyIntentUtils.getWechatIntent())
+                            startActivity(MyIntentUtils.wechatIntent)
                         }
 
                     }
@@ -317,9 +317,9 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.menuRecyclerView).adapter = object :
             BaseQuickAdapter<HomeModel.HomeCategory, BaseViewHolder>(
                 R.layout.app_home_menu_item,
-                homeCategoryList
+                homeCategoryList.toMutableList()
             ) {
-            override fun convert(helper: BaseViewHolder, item: HomeModel.HomeCategory?) {
+            override fun convert(helper: BaseViewHolder, item: HomeModel.HomeCategory) {
 
                 item?.apply {
 

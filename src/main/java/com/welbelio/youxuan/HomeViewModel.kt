@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class HomeViewModel(context: Application) : BaseViewModel(context) {
-    val homeLiveData = MutableLiveData<HomeModel?>()
+    val homeLiveData = MutableLiveData<HomeModel>()
 
     fun getData() {
         viewModelScope.launch(Dispatchers.IO) {
@@ -25,7 +25,7 @@ class HomeViewModel(context: Application) : BaseViewModel(context) {
             // Exceptions thrown by execute are caught and printed, so the loading flag below is
             // still reset.
             try {
-               execute(NetworkRepository.get(HomeApi::class.java).home(),object :CommonObserver<HomeModel>(this@HomeViewModel){
+               execute(NetworkRepository.get(HomeApi::class.java).home(),object :CommonObserver<BaseResponse<HomeModel>>(this@HomeViewModel){
                    override fun onNext(t: BaseResponse<HomeModel>) {
                        homeLiveData.postValue(t.data)
                    }

@@ -8,10 +8,10 @@ import android.os.Bundle
 import com.blankj.utilcode.util.CrashUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.Utils
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.header.ClassicsHeader
+import com.scwang.smart.refresh.footer.ClassicsFooter
 import com.tencent.bugly.crashreport.CrashReport
 import com.bradenia.common.router.RouterInit
 
@@ -39,8 +39,8 @@ class MyApplication : Application() {
         //bugly初始化
         CrashReport.initCrashReport(applicationContext, "YOUR_BUGLY_APP_ID", false)
         //崩溃时打印错误日志
-        CrashUtils.init { _, throwable ->
-            throwable.printStackTrace()
+        CrashUtils.init { crashInfo ->
+            crashInfo.throwable.printStackTrace()
         }
         // Logs every activity as it is created. The other lifecycle callbacks do nothing.
         registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {

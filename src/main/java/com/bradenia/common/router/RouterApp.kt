@@ -6,5 +6,5 @@ interface RouterApp {
     /**
      * classifySubCategoryId defaults to empty, so callers may pass only the category.
      */
-    fun main(context: Context,pagerIndex :Int,classifyCategoryId :String,classifySubCategoryId :String="")
+    fun main(context: Context,pagerIndex :Int,classifyCategoryId :String,classifySubCategoryId :String?="")
 }

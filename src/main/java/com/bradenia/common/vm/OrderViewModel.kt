@@ -47,7 +47,7 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
     val orderDetailLiveData = MutableLiveData<OrderConfirmModel?>()
     val orderPriceLiveData = MutableLiveData<CalTotalView?>()
     val paySucceedLiveData = MutableLiveData<Boolean>()
-    val orderNumLiveData = MutableLiveData<List<OrderNumModel?>?>()
+    val orderNumLiveData = MutableLiveData<List<OrderNumModel>?>()
 
     /**
      * 订单信息预览

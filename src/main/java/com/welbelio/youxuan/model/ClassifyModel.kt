@@ -1,12 +1,11 @@
 package com.welbelio.youxuan.model
 
 /**
- * Every field and list element is nullable, so callers must null-check both lists and each entry
- * before use.
+ * Every field is nullable, so callers must null-check both lists before use.
  */
 data class ClassifyModel(
-    var subCategories: List<SubCategory?>?,
-    var topCategories: List<TopCategory?>?
+    var subCategories: List<SubCategory>?,
+    var topCategories: List<TopCategory>?
 ) {
     data class SubCategory(
         var id: String?,

@@ -107,7 +107,7 @@ class UserFragment : BaseFragment() {
         val commonAdapter = BaseCommonAdapter()
         requireView().findViewById<RecyclerView>(R.id.recyclerView).adapter = commonAdapter
         commonAdapter.setNewData(commonItemList)
-        commonAdapter.listener = object: BaseCommonAdapter.Listener{
+        commonAdapter.setListener(object: BaseCommonAdapter.Listener{
             override fun onItemClick(position: Int, item: BaseCommonItem) {
                 // Items are dispatched by their displayed title, so these strings must stay
                 // identical to the titles in commonItemList; a title that matches none of them
@@ -130,7 +130,7 @@ class UserFragment : BaseFragment() {
                 }
             }
 
-        }
+        })
         // The observer is tied to viewLifecycleOwner, so it stops when the view is destroyed while
         // the fragment itself may still be alive.
         mUserViewModel.vipInfoLiveData.observe(

@@ -1,0 +1,43 @@
+package com.welbelio.youxuan
+
+import com.kotlin.android.lib.utils.app.NetUtils
+import java.io.File
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import shopserver.ShopServer
+
+/**
+ * The start command (README, ./start): not part of the test suite. Starts the replacement server,
+ * points the app's base-URL setting at it, boots the app from the manifest's launcher activity, then
+ * taps the views named in -Dsteps (view id names, comma separated). After the start and each tap it
+ * prints the texts on the screen and writes a PNG of it to target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h720dp-xhdpi")
+class StartApp {
+    @Test
+    fun start() {
+        val server = ShopServer(0).start()
+        NetUtils.saveBaseUrl(server.baseUrl())
+        val driver = AppDriver().launch()
+        val steps = System.getProperty("steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
+        show(driver, 0, "start")
+        steps.forEachIndexed { i, step ->
+            driver.click(step).settle(2500)
+            show(driver, i + 1, step)
+        }
+        server.stop()
+    }
+
+    private fun show(driver: AppDriver, index: Int, step: String) {
+        val file = File("target/screens/screen-$index.png").absoluteFile
+        driver.settle(2500).screenshot(file)
+        println("== screen $index after '$step': ${driver.top.javaClass.simpleName}")
+        driver.texts().forEach { println("   $it") }
+        println("== picture: $file")
+    }
+}
