@@ -195,6 +195,7 @@ class SettingUserActivity : BaseActivity() {
             UserEventType.LOGOUT_SUCCEED -> {
                 finish()
             }
+            else -> {}
         }
     }
 }

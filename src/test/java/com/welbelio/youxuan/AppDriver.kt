@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -25,8 +26,15 @@ import org.robolectric.shadows.ShadowDialog
  */
 class AppDriver {
     val app = RuntimeEnvironment.getApplication()
-    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    private class Opened(val controller: ActivityController<out Activity>, val intent: Intent, val caller: Activity?)
+
+    private val opened = mutableListOf<Opened>()
+    private val closed = mutableSetOf<Activity>()
+    private val controllers get() = opened.map { it.controller }
     val activities get() = controllers.map { it.get() }
+
+    /** What the app started outside itself. */
+    val otherIntents = mutableListOf<Intent>()
 
     /** The activity on top: the last one started that has not finished. */
     val top: Activity get() = activities.last { !it.isFinishing }
@@ -36,17 +44,29 @@ class AppDriver {
         return settle()
     }
 
-    /** Opens the activity the intent names; a singleTask one already open gets the intent instead. */
+    /**
+     * Opens the activity the intent names; a singleTask one already open gets the intent instead.
+     * Activities of other apps (a dialer, WeChat, a library's picker) are left as started intents.
+     */
     @Suppress("UNCHECKED_CAST")
     private fun start(intent: Intent) {
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
-        val info = app.packageManager.getActivityInfo(intent.component!!, 0)
+        val component = intent.component
+        val info = try {
+            component?.let { app.packageManager.getActivityInfo(it, 0) }
+        } catch (e: PackageManager.NameNotFoundException) {
+            null
+        }
+        if (component == null || info == null) {
+            otherIntents += intent
+            return
+        }
+        val type = Class.forName(component.className) as Class<Activity>
         val open = controllers.lastOrNull { it.get().javaClass == type && !it.get().isFinishing }
         if (open != null && info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK) {
             controllers.dropWhile { it !== open }.drop(1).forEach { it.get().finish() }
             open.newIntent(intent)
         } else {
-            controllers += Robolectric.buildActivity(type, intent).setup()
+            opened += Opened(Robolectric.buildActivity(type, intent).setup(), intent, activities.lastOrNull { !it.isFinishing })
         }
     }
 
@@ -56,9 +76,21 @@ class AppDriver {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             while (true) start(shadowOf(app).nextStartedActivity ?: break)
+            opened.filter { it.controller.get().isFinishing && closed.add(it.controller.get()) }.forEach { returnResult(it) }
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
         return this
+    }
+
+    /** Hands a finished activity's result to the activity that started it for one, if it did. */
+    private fun returnResult(finished: Opened) {
+        val caller = finished.caller ?: return
+        val activity = shadowOf(finished.controller.get())
+        try {
+            shadowOf(caller).receiveResult(finished.intent, activity.resultCode, activity.resultIntent)
+        } catch (e: RuntimeException) {
+            // not started for a result
+        }
     }
 
     /** Waits up to ten seconds for [condition], letting the app work meanwhile. */
@@ -71,13 +103,36 @@ class AppDriver {
         return this
     }
 
-    fun view(idName: String, root: View = top.window.decorView): View =
-        root.findViewById(app.resources.getIdentifier(idName, "id", app.packageName))
+    /** The view with that id in an open dialog, else on the top activity. */
+    fun view(idName: String): View {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        return openDialog()?.findViewById(id) ?: top.findViewById(id)
             ?: error("no view $idName on ${top.javaClass.simpleName}")
+    }
 
     fun click(idName: String): AppDriver {
         check(view(idName).performClick()) { "$idName took no click" }
         return settle()
+    }
+
+    /** Taps the shown view with exactly this text (or its nearest clickable parent), in a dialog first. */
+    fun clickText(text: String): AppDriver {
+        fun find(v: View): View? {
+            if (!v.isShown) return null
+            if (v is TextView && v.text.toString() == text) return v
+            if (v is ViewGroup) (0 until v.childCount).forEach { i -> find(v.getChildAt(i))?.let { return it } }
+            return null
+        }
+        var v: View? = openDialog()?.window?.decorView?.let { find(it) } ?: find(top.window.decorView)
+            ?: error("no \"$text\" on ${top.javaClass.simpleName}: ${texts()}")
+        while (!v!!.isClickable && !v.hasOnClickListeners()) v = v.parent as? View ?: error("\"$text\" is not clickable")
+        v.performClick()
+        return settle()
+    }
+
+    fun type(idName: String, text: String): AppDriver {
+        (view(idName) as TextView).text = text
+        return settle(50)
     }
 
     /** The texts a user sees: the top activity's, then an open dialog's. */

@@ -12,7 +12,7 @@ import shopserver.ShopServer
 /**
  * The start command (README, ./start): not part of the test suite. Starts the replacement server,
  * points the app's base-URL setting at it, boots the app from the manifest's launcher activity, then
- * taps the views named in -Dsteps (view id names, comma separated). After the start and each tap it
+ * taps the views named in -Dsteps (comma separated: a view id name, or @ and the text the view shows). After the start and each tap it
  * prints the texts on the screen and writes a PNG of it to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +27,7 @@ class StartApp {
         val steps = System.getProperty("steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
         show(driver, 0, "start")
         steps.forEachIndexed { i, step ->
-            driver.click(step).settle(2500)
+            if (step.startsWith("@")) driver.clickText(step.drop(1)) else driver.click(step)
             show(driver, i + 1, step)
         }
         server.stop()

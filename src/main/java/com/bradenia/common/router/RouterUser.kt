@@ -33,7 +33,7 @@ interface RouterUser {
     /**
      * The result comes back as an Int through biCallback, not as a return value.
      */
-    fun addressEdit(context: Context, address: AddressModel, biCallback: BiCallback<Int>)
+    fun addressEdit(context: Context, address: AddressModel?, biCallback: BiCallback<Int>)
 
     fun modifyNickname(context: Context,nickname :String)
 

@@ -27,7 +27,7 @@ object UserUtils {
         SPUtils.getInstance(SP_NAME).put(SP_KEY_USERNAME, name)
     }
 
-    fun userName(): String? {
+    fun userName(): String {
         return SPUtils.getInstance(SP_NAME).getString(SP_KEY_USERNAME)
     }
 

@@ -35,11 +35,11 @@ import org.greenrobot.eventbus.EventBus
 class OrderViewModel(context: Application) : BaseViewModel(context) {
 
     val orderPreviewLiveData = MutableLiveData<OrderConfirmModel?>()
-    val orderConfirmLiveData = MutableLiveData<OrderConfirmModel?>()
+    val orderConfirmLiveData = MutableLiveData<OrderConfirmModel>()
     val showNoAddressDialogLiveData = MutableLiveData<Boolean>()
     val showPayButtonLiveData = MutableLiveData<Boolean>()
     val orderPayLiveData = MutableLiveData<OrderPayModel?>()
-    val vipPayLiveData = MutableLiveData<OrderPayModel?>()
+    val vipPayLiveData = MutableLiveData<OrderPayModel>()
     val orderListLiveData = MutableLiveData<OrderListModel?>()
     val orderListLoadmoreLiveData = MutableLiveData<OrderListModel?>()
     private var mPageIndex: Int = 1

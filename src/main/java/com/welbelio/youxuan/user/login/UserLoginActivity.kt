@@ -72,7 +72,7 @@ class UserLoginActivity : BaseActivity() {
         // 页面绑定观察者
         bindObserves()
 
-        pwdView.setOnClickDrawableListener(onClickRight = View.OnClickListener {
+        pwdView.setOnClickDrawableListener(rightDrawableClickListener = View.OnClickListener {
             mUserLoginViewModel.showPwdLiveData.postValue(!mUserLoginViewModel.showPwdLiveData.value!!)
         })
 

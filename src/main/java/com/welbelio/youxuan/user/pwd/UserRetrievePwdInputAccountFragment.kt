@@ -32,7 +32,7 @@ class UserRetrievePwdInputAccountFragment : BaseFragment() {
         requireView().findViewById<EditText>(R.id.accountView).setOnClickDrawableListener {
             requireView().findViewById<EditText>(R.id.accountView).text.clear()
         }
-        requireView().findViewById<TextView>(R.id.commitView).enable(requireView().findViewById(R.id.accountView)) {
+        requireView().findViewById<TextView>(R.id.commitView).enable(requireView().findViewById<EditText>(R.id.accountView)) {
             return@enable loginEnable()
         }
 

@@ -51,15 +51,15 @@ class UserRetrievePwdInputPwdFragment : BaseFragment() {
 
         // One enable binding per field, so typing in any of the three fields re-evaluates
         // loginEnable.
-        requireView().findViewById<TextView>(R.id.loginView).enable(requireView().findViewById(R.id.verificationCodeView)) {
+        requireView().findViewById<TextView>(R.id.loginView).enable(requireView().findViewById<EditText>(R.id.verificationCodeView)) {
             return@enable loginEnable()
         }
 
-        requireView().findViewById<TextView>(R.id.loginView).enable(requireView().findViewById(R.id.pwdView)) {
+        requireView().findViewById<TextView>(R.id.loginView).enable(requireView().findViewById<EditText>(R.id.pwdView)) {
             return@enable loginEnable()
         }
 
-        requireView().findViewById<TextView>(R.id.loginView).enable(requireView().findViewById(R.id.pwdAgainView)) {
+        requireView().findViewById<TextView>(R.id.loginView).enable(requireView().findViewById<EditText>(R.id.pwdAgainView)) {
             return@enable loginEnable()
         }
 

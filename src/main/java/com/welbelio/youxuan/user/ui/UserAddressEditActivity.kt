@@ -36,6 +36,7 @@ class UserAddressEditActivity : BaseActivity() {
 
     lateinit var mUserAddressViewModel: UserAddressViewModel
 
+    @JvmField
     var mAddress: AddressModel? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

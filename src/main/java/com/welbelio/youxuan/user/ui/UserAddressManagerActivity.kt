@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daimajia.swipe.SwipeLayout
 import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.utils.ext.optToString
@@ -34,6 +34,7 @@ class UserAddressManagerActivity : BaseActivity() {
 
     lateinit var mUserAddressViewModel: UserAddressViewModel
     //0：点击条目进入编辑；其他值：选中地址并返回
+    @JvmField
     var mOperType = 1
 
 
@@ -48,6 +49,7 @@ class UserAddressManagerActivity : BaseActivity() {
 
         mUserAddressViewModel = ViewModelProvider(this).get(UserAddressViewModel::class.java)
         registerView(mUserAddressViewModel, this)
+        EventBus.getDefault().register(this)
 
         recycler_view.layoutManager = LinearLayoutManager(this)
         recycler_view.adapter = mAdapter
@@ -68,7 +70,7 @@ class UserAddressManagerActivity : BaseActivity() {
                 v_empty.visibility = View.GONE
             }
 
-            mAdapter.setNewData(it)
+            mAdapter.setList(it)
         })
 
         add_address.setOnClickListener {
@@ -90,7 +92,7 @@ class UserAddressManagerActivity : BaseActivity() {
     }
 
     private val mAdapter = object : BaseQuickAdapter<AddressModel, ViewHolder>(R.layout.user_address_manager_item) {
-        override fun convert(helper: ViewHolder, item: AddressModel?) {
+        override fun convert(helper: ViewHolder, item: AddressModel) {
 
             if (item == null) {
                 return
@@ -224,5 +226,10 @@ class UserAddressManagerActivity : BaseActivity() {
 
         })
 
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }

@@ -14,7 +14,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.kotlin.android.lib.ui.BaseActivity
@@ -35,6 +35,7 @@ import com.bradenia.common.utils.UserUtils
 import com.bradenia.common.utils.ViewUtils
 import com.bradenia.common.vm.GoodsViewModel
 import com.xiaojinzi.component.impl.Router
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import java.text.SimpleDateFormat
@@ -45,7 +46,7 @@ class UserMembersActivity : BaseActivity() {
 
     private val mAdapter = object : BaseQuickAdapter<RecommendData, BaseViewHolder>(R.layout.user_recommend_item) {
         @SuppressLint("SetTextI18n", "WrongConstant")
-        override fun convert(helper: BaseViewHolder, item: RecommendData?) {
+        override fun convert(helper: BaseViewHolder, item: RecommendData) {
             item?.apply {
                 GlideUtils.display(mGlideRequestManager, image, helper.getView(R.id.imageView), R.drawable.list_default_map, R.drawable.list_default_map)
                 helper.setText(R.id.titleView, item.name)
@@ -75,6 +76,7 @@ class UserMembersActivity : BaseActivity() {
         // This runs before the observers and the first request so the view model is tied to this
         // screen before any data arrives.
         mGoodsViewModel.registerView(this)
+        EventBus.getDefault().register(this)
 
         val name = findViewById<TextView>(R.id.v_name)
         name.text = UserUtils.userName()
@@ -160,7 +162,7 @@ class UserMembersActivity : BaseActivity() {
         ))
 
         findViewById<CustomRecyclerView>(R.id.recommendRecyclerView).adapter = mAdapter
-        mAdapter.setNewData(list)
+        mAdapter.setList(list)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -168,5 +170,10 @@ class UserMembersActivity : BaseActivity() {
         // Member prices are built during binding, so a full rebind redraws every row for the new
         // membership state without fetching the list again.
         mAdapter.notifyDataSetChanged()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 }

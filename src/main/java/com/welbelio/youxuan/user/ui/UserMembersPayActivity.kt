@@ -22,7 +22,7 @@ import com.alipay.sdk.pay.demo.PayResult
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.utils.ext.formatMoney
 import com.kotlin.android.lib.utils.ext.optToDouble
@@ -56,14 +56,14 @@ class UserMembersPayActivity : BaseActivity() {
     private val mGoodsViewModel by viewModels<GoodsViewModel>()
     private val mOrderViewModel by viewModels<OrderViewModel>()
     private val mUserViewModel by viewModels<UserViewModel>()
-    private var mOrderId: String = ""
+    private var mOrderId: String? = ""
     private var mPayType = PayType.NONE
     var mSelectedServiceTypePosition = 0;
 
     private var api: IWXAPI? = null
 
     private val mAdapter = object : BaseQuickAdapter<VipTypesModel, BaseViewHolder>(R.layout.user_members_pay_service_item) {
-        override fun convert(helper: BaseViewHolder, item: VipTypesModel?) {
+        override fun convert(helper: BaseViewHolder, item: VipTypesModel) {
             item ?: return
 
             val layoutPosition = helper.layoutPosition
@@ -71,12 +71,12 @@ class UserMembersPayActivity : BaseActivity() {
                 helper.itemView.setBackgroundResource(R.drawable.common_members_pay_item_bg)
 
                 findViewById<TextView>(R.id.v_pay_price).apply {
-                    this.text = item.price.optToDouble().formatMoney(prefix = "")
+                    this.text = item.price.optToDouble().formatMoney(symbol = "")
                 }
             } else {
                 helper.itemView.setBackgroundResource(R.drawable.common_members_pay_item_noselected_bg)
             }
-            helper.setText(R.id.v_type_time, item.unit).setText(R.id.v_price, item.price.optToDouble().formatMoney(prefix = ""))
+            helper.setText(R.id.v_type_time, item.unit).setText(R.id.v_price, item.price.optToDouble().formatMoney(symbol = ""))
                     .setText(R.id.v_unit, "/${item.unit}")
                     .setText(R.id.v_everyday_price, item.monthPriceStr)
                     .getView<TextView>(R.id.v_original_price).apply {
@@ -143,7 +143,7 @@ class UserMembersPayActivity : BaseActivity() {
                         else -> PayType.NONE
                     }
 
-                    mOrderViewModel.vipOrderConfirm(OrderConfirmReq(productSkuId = mAdapter.data[mSelectedServiceTypePosition].id))
+                    mOrderViewModel.vipOrderConfirm(OrderConfirmReq(vipId = mAdapter.data[mSelectedServiceTypePosition].id))
                 }
             }
         })

@@ -171,11 +171,11 @@ class UserModifyPwdActivity : BaseActivity() {
                 }
             }
         })
-        // Second observer on modifyMobileLiveData: a value here clears the stored user, posts a
+        // Second observer on modifyPwdSuccedLiveData: a value here clears the stored user, posts a
         // logout event and opens login before closing, so the session does not outlive the
         // password change.
-        mUserViewModel.modifyMobileLiveData.observe(this, object : Observer<String> {
-            override fun onChanged(it: String) {
+        mUserViewModel.modifyPwdSuccedLiveData.observe(this, object : Observer<Boolean> {
+            override fun onChanged(it: Boolean) {
                 mUserViewModel.showToastLiveData.postValue("密码修改成功")
                 UserUtils.clear()
                 EventBus.getDefault().post(UserEvent(UserEventType.LOGOUT_SUCCEED))

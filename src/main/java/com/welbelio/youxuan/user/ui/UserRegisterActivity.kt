@@ -69,7 +69,7 @@ class UserRegisterActivity : BaseActivity() {
             }
         })
 
-        findViewById<EditText>(R.id.pwdView).setOnClickDrawableListener(listener = View.OnClickListener {
+        findViewById<EditText>(R.id.pwdView).setOnClickDrawableListener(rightDrawableClickListener = View.OnClickListener {
             // Flips the current visibility; the observer below swaps the icon and input type, so
             // the value must already be set before the first tap.
             mUserRegisterViewModel.showPwdLiveData.postValue(!mUserRegisterViewModel.showPwdLiveData.value!!)
@@ -88,6 +88,9 @@ class UserRegisterActivity : BaseActivity() {
         findViewById<TextView>(R.id.loginView).enable(findViewById<EditText>(R.id.pwdView)) {
             loginEnable()
         }
+        findViewById<TextView>(R.id.loginView).enable(findViewById<EditText>(R.id.verificationCodeView)) {
+            loginEnable()
+        }
 
         findViewById<TextView>(R.id.obtainVerificationCodeView).setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View) {
@@ -99,8 +102,8 @@ class UserRegisterActivity : BaseActivity() {
         findViewById<TextView>(R.id.loginView).setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View) {
                 mUserRegisterViewModel.register(
-                    verifyCode = findViewById<EditText>(R.id.verificationCodeView).text.toString(),
-                    pwd = findViewById<EditText>(R.id.pwdView).text.toString(),
+                    code = findViewById<EditText>(R.id.verificationCodeView).text.toString(),
+                    password = findViewById<EditText>(R.id.pwdView).text.toString(),
                     account = findViewById<EditText>(R.id.accountView).text.toString(),
                 )
             }
@@ -133,7 +136,7 @@ class UserRegisterActivity : BaseActivity() {
         mUserRegisterViewModel.registerSucceedLiveData.observe(this, Observer {
             // Hands the just-registered account and password straight to the password login route,
             // then closes this screen so back does not return to registration.
-            Router.withApi(RouterUser::class.java).loginByPwd(mActivity, "login_by_pwd", account = findViewById<EditText>(R.id.accountView).text.toString(), pwd = findViewById<EditText>(R.id.pwdView).text.toString())
+            Router.withApi(RouterUser::class.java).loginByPwd(mActivity, "login_by_pwd", loginAccount = findViewById<EditText>(R.id.accountView).text.toString(), loginPwd = findViewById<EditText>(R.id.pwdView).text.toString())
             finish()
         })
     }

@@ -24,7 +24,11 @@ class BaseConfirmDialog(context: Context):Dialog(context, R.style.AppTheme_Dialo
         fun onConfirm(dialog: BaseConfirmDialog)
     }
 
-    var dialogListener:Listener?= null
+    private var dialogListener:Listener?= null
+
+    fun setDialogListener(listener: Listener?) {
+        dialogListener = listener
+    }
 
     init {
         setContentView(R.layout.base_confirm_dialog)

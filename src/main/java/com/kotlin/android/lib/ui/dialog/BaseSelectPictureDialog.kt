@@ -25,7 +25,11 @@ class BaseSelectPictureDialog(context: Context) :Dialog(context, R.style.AppThem
         fun cancel()
     }
 
-    var dialogListener:Listener?= null
+    private var dialogListener:Listener?= null
+
+    fun setDialogListener(listener: Listener?) {
+        dialogListener = listener
+    }
 
     /**
      * Shown as a full-width bottom sheet with height wrapping its content.
