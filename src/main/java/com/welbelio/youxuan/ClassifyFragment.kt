@@ -198,7 +198,7 @@ class ClassifyFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.v_search).setOnClickListener(object : OnSingleClickListener() {
 
             override fun onSingleClick(v: View?) {
-                Router.withApi(RouterSearch::class.java).search(mActivity)
+                Router.withApi(RouterSearch::class.java).search(mActivity, mSearchKey ?: "", "搜索", 1)
             }
         })
         initObservers()

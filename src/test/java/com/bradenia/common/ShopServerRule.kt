@@ -19,7 +19,10 @@ class ShopServerRule : ExternalResource() {
         UserUtils.clear()
     }
 
-    override fun after() = server.stop()
+    override fun after() {
+        com.welbelio.youxuan.AppDriver.closeAll()
+        server.stop()
+    }
 }
 
 /** Runs the main looper until the view model's background work posts a value. */

@@ -33,6 +33,26 @@ class AppDriver {
     private val controllers get() = opened.map { it.controller }
     val activities get() = controllers.map { it.get() }
 
+    init {
+        drivers += this
+    }
+
+    companion object {
+        private val drivers = mutableListOf<AppDriver>()
+
+        /** Destroys every activity the drivers opened, so none outlives its test (EventBus is shared). */
+        fun closeAll() {
+            drivers.flatMap { it.controllers }.reversed().forEach {
+                try {
+                    it.pause().stop().destroy()
+                } catch (e: RuntimeException) {
+                    // already past that state
+                }
+            }
+            drivers.clear()
+        }
+    }
+
     /** What the app started outside itself. */
     val otherIntents = mutableListOf<Intent>()
 

@@ -431,7 +431,7 @@ class GoodsDetailActivity : BaseActivity() {
             topImagePager
                     .setIndicator(CircleIndicator(mActivity), false)
                     .setAdapter(
-                            BannerImageAdapter<BannerItem>(
+                            GoodsBannerAdapter(
                                     this,
                                     bannerList,
                                     bannerList

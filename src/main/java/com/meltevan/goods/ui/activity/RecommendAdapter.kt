@@ -9,7 +9,7 @@ import com.kotlin.android.lib.utils.ext.setMoney
 import com.bradenia.common.model.good.GoodsDetailModel
 import com.meltevan.goods.R
 
-class RecommendAdapter(private val activity: GoodsDetailActivity, private val list: List<*>, layoutResId: Int, data: List<GoodsDetailModel.Goods>) :
+class RecommendAdapter(val activity: GoodsDetailActivity, private val list: List<*>, layoutResId: Int, data: List<GoodsDetailModel.Goods>) :
         BaseQuickAdapter<GoodsDetailModel.Goods, BaseViewHolder>(layoutResId, data) {
 
     /**

@@ -8,7 +8,7 @@ import com.bradenia.common.router.RouterGoods
 import com.xiaojinzi.component.impl.Router
 
 class RecommendItemClickListener(
-        private val adapter: GoodsRecommendAdapter,
+        private val adapter: RecommendAdapter,
         private val goods: GoodsDetailModel.Goods
     ) : OnSingleClickListener() {
 

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.utils.ext.optToString
 import com.kotlin.android.lib.utils.ext.registerView
@@ -29,13 +29,15 @@ import org.greenrobot.eventbus.EventBus
 
 class SearchActivity : BaseActivity() {
 
+    @JvmField
     var mNextStep = 0 // 0: 跳转the search result page    1: 返回指定的结果
     private val mSearchViewModel by viewModels<SearchViewModel>()
+    @JvmField
     var mSearchKey = ""
 
     private val mAdapter = object :
         BaseQuickAdapter<SearchModel.PageGoods.Good, ViewHolder>(R.layout.search_input_item) {
-        override fun convert(helper: ViewHolder, item: SearchModel.PageGoods.Good?) {
+        override fun convert(helper: ViewHolder, item: SearchModel.PageGoods.Good) {
         }
     }
 

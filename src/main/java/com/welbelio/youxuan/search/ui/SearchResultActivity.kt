@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.blankj.utilcode.util.KeyboardUtils
 import com.gyf.immersionbar.ImmersionBar
 import com.kotlin.android.lib.ui.BaseActivity
@@ -26,7 +26,7 @@ import com.kotlin.android.lib.widget.filter.TrimInputFilter
 import com.kotlin.android.lib.widget.listener.BaseRefreshLoadMoreListener
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.syrerix.kotlin.android.decoration.GridLayoutDecoration
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welbelio.youxuan.search.R
 import com.bradenia.common.api.search.SearchReqModel
 import com.bradenia.common.event.UserEvent
@@ -60,7 +60,7 @@ class SearchResultActivity : BaseActivity() {
      * current item.
      */
     private val mAdapter = object : BaseQuickAdapter<SearchModel.PageGoods.Good, BaseViewHolder>(R.layout.search_list_item) {
-        override fun convert(helper: BaseViewHolder, item: SearchModel.PageGoods.Good?) {
+        override fun convert(helper: BaseViewHolder, item: SearchModel.PageGoods.Good) {
             item?.let {
                 helper.setText(R.id.titleView, item.name)
                 GlideUtils.display(mGlideRequestManager, item.image, helper.getView(R.id.imageView))
@@ -78,7 +78,7 @@ class SearchResultActivity : BaseActivity() {
                 helper.setText(R.id.v_sales_count, "已售${item.saleCount}")
                 helper.itemView.setOnClickListener(object : OnSingleClickListener() {
                     override fun onSingleClick(v: View) {
-                        Router.withApi(RouterGoods::class.java).detail(mContext, item.id.optToString())
+                        Router.withApi(RouterGoods::class.java).detail(context, item.id.optToString())
                     }
                 })
             }
@@ -233,7 +233,7 @@ class SearchResultActivity : BaseActivity() {
             if (mIsRefresh) {
                 smartRefreshLayout.setEnableLoadMore(true)
                 mAdapter.removeAllFooterView()
-                mAdapter.setNewData(it?.pageGoods?.list)
+                mAdapter.setList(it?.pageGoods?.list)
                 // An empty first page hides the grid and shows the recommendation area.
                 // initRecommend adds a new fragment each time, so repeated empty refreshes add
                 // more than one.

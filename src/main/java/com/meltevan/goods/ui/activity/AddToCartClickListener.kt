@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.EventBus
  * Same flow as SpecSelectClickListener; only the dialog's third constructor argument differs (0
  * here).
  */
-class SpecSelectClickListener2(private val activity: GoodsDetailActivity, private val goodsType: List<GoodsType>, private val imageStr: String) :
+class AddToCartClickListener(private val activity: GoodsDetailActivity, private val goodsType: List<GoodsType>, private val imageStr: String) :
         OnSingleClickListener() {
 
     override fun onSingleClick(v: View) {

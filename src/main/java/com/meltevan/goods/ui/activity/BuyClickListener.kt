@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.EventBus
  * Opens the spec picker for a goods detail page. The chosen spec, unit and quantity live on the
  * activity, so they survive between dialog openings.
  */
-class SpecSelectClickListener(
+class BuyClickListener(
     private val activity: GoodsDetailActivity,
     private val goodsTypes: List<GoodsType>,
     private val imageStr: String
