@@ -240,7 +240,7 @@ class HomeFragment : BaseFragment() {
 
             // Each homeLiveData emission builds and adds a new recommend fragment into
             // recommendFrameLayout; add() does not remove one that is already there.
-            childFragmentManager.beginTransaction().add(R.id.recommendFrameLayout, this).commit()
+            this@HomeFragment.childFragmentManager.beginTransaction().add(R.id.recommendFrameLayout, this).commit()
 
         }
     }

@@ -19,6 +19,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Runs the app as a user would under Robolectric: starts the launcher activity, then builds every
@@ -166,6 +167,17 @@ class AppDriver {
         walk(top.window.decorView)
         openDialog()?.window?.decorView?.let { walk(it) }
         return out
+    }
+
+    /** The text of the last toast, plain or drawn in a custom view. */
+    fun toast(): String? {
+        val toast = ShadowToast.getLatestToast() ?: return null
+        fun find(v: View): String? = when (v) {
+            is TextView -> v.text.toString()
+            is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
+            else -> null
+        }
+        return toast.view?.let { find(it) } ?: ShadowToast.getTextOfLatestToast()
     }
 
     fun openDialog(): Dialog? = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }

@@ -29,15 +29,15 @@ class AddToCartClickListener(private val activity: GoodsDetailActivity, private 
         // The login check wraps dialog creation, so a logged-out tap builds no dialog.
         activity.mActivity.requestUserLogin {
             val dialog = CommonGoodsSpecDialog(activity.mActivity, activity.mGlideRequestManager, 0)
-            dialog.setData(goodsType)
-            dialog.setImageUrl(imageStr)
+            dialog.data = goodsType
+            dialog.imageUrl = imageStr
             // The dialog starts from the activity's stored spec, unit and quantity, so a reopened
             // dialog shows the previous selection.
-            dialog.setUnitPrice(activity.price)
+            dialog.unitPrice = activity.getPrice()
             dialog.setSelectedNumber(activity.mSelectedNumber)
             dialog.setGoodsType(activity.mSelectedGoodsType)
             dialog.setSelectedUnit(activity.mSelectedUnit)
-            dialog.setSelectedChangeListener(object :CommonGoodsSpecDialog.SelectedChangeListener {
+            dialog.selectedChangeListener = object :CommonGoodsSpecDialog.SelectedChangeListener {
                 override fun change(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) {
                     // Storing the choice on the activity shares it with the other spec listener
                     // and any later dialog.
@@ -48,8 +48,8 @@ class AddToCartClickListener(private val activity: GoodsDetailActivity, private 
                     activity.findViewById<TextView>(R.id.v_selected_spec).text = "选择 ${goodsType?.name} $quantity${unit.name}"
                 }
 
-            })
-            dialog.setListener(object : CommonGoodsSpecDialog.Listener {
+            }
+            dialog.listener = object : CommonGoodsSpecDialog.Listener {
                 override fun addShopping(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) {
                     // Login is checked again when the action is taken, not only when the dialog
                     // opened.
@@ -71,8 +71,8 @@ class AddToCartClickListener(private val activity: GoodsDetailActivity, private 
                                         OrderConfirmReq(
                                                 detail = arrayListOf(
                                                         OrderConfirmReq.Detail(
-                                                                id = goodsType?.id.optToInt(),
-                                                                units = unit.id, quantity = quantity
+                                                                goodsTypeId = goodsType?.id.optToInt(),
+                                                                goodsTypeUnit = unit.id, num = quantity
                                                         )
                                                 )
                                         )
@@ -84,7 +84,7 @@ class AddToCartClickListener(private val activity: GoodsDetailActivity, private 
                     }
 
                 }
-            })
+            }
             dialog.show(activity.supportFragmentManager,"")
 
         }

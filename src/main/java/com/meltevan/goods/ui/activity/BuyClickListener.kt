@@ -34,10 +34,10 @@ class BuyClickListener(
             dialog.imageUrl = imageStr
             // Seeds the dialog with the activity's current selection, so reopening shows the last
             // choice instead of a reset one.
-            dialog.unitPrice = activity.price
-            dialog.selectedNumber = activity.mSelectedNumber
-            dialog.goodsType = activity.mSelectedGoodsType
-            dialog.selectedUnit = activity.mSelectedUnit
+            dialog.unitPrice = activity.getPrice()
+            dialog.setSelectedNumber(activity.mSelectedNumber)
+            dialog.setGoodsType(activity.mSelectedGoodsType)
+            dialog.setSelectedUnit(activity.mSelectedUnit)
             dialog.selectedChangeListener = object : CommonGoodsSpecDialog.SelectedChangeListener {
                 override fun change(goodType: GoodsType?, unit: UnitsVo, number: Int) {
                     // Writes the selection back to the activity before updating the label, so the
@@ -73,7 +73,7 @@ class BuyClickListener(
                         )
                         // The order request is posted as a sticky event before navigating, so the
                         // confirm screen can read it even if it registers after the post.
-                        EventBus.getDefault().postSticky(OrderConfirmReq(details = list))
+                        EventBus.getDefault().postSticky(OrderConfirmReq(detail = list))
                         Router.withApi(RouterOrder::class.java).orderConfirm(activity.mActivity)
                         // Dismissed only after the route call, and only inside the login callback;
                         // if login is not completed the dialog stays open.

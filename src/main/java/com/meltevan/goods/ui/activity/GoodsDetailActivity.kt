@@ -437,7 +437,7 @@ class GoodsDetailActivity : BaseActivity() {
                                     bannerList
                             )
                     )
-                    .setDelayTime(5000L)
+                    .setLoopTime(5000L)
                     .setIndicatorGravity(1)
                     .addOnPageChangeListener(object : OnPageChangeListener {
                         override fun onPageScrollStateChanged(state: Int) {

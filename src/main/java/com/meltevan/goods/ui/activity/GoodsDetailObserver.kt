@@ -134,7 +134,7 @@ class GoodsDetailObserver(private val activity: GoodsDetailActivity) :
         }
         // An empty string is passed when there are no images, so initSpecSelect always gets a
         // non-null image.
-        activity.initSpecSelect(model.goodsType, model.imageArr?.firstOrNull() ?: "")
+        activity.initSpecSelect(model.goodsType.orEmpty(), model.imageArr?.firstOrNull() ?: "")
         activity.initGoodsDetails(model)
         activity.initGoodsDetailImages(model)
         // This must run after the delivery and coupon rows get their visibility, since the spacer

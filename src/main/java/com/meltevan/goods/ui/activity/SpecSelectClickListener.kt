@@ -33,15 +33,15 @@ class SpecSelectClickListener(
         // nothing.
         activity.mActivity.requestUserLogin {
             val dialog = CommonGoodsSpecDialog(activity.mActivity, activity.mGlideRequestManager, 10)
-            dialog.setData(goodsType)
-            dialog.setImageUrl(imageStr)
+            dialog.data = goodsType
+            dialog.imageUrl = imageStr
             // The dialog is seeded with the activity's last spec, unit and quantity, so reopening
             // it restores the previous choice rather than starting over.
-            dialog.setUnitPrice(activity.price)
+            dialog.unitPrice = activity.getPrice()
             dialog.setSelectedNumber(activity.mSelectedNumber)
             dialog.setGoodsType(activity.mSelectedGoodsType)
             dialog.setSelectedUnit(activity.mSelectedUnit)
-            dialog.setSelectedChangeListener(object :CommonGoodsSpecDialog.SelectedChangeListener {
+            dialog.selectedChangeListener = object :CommonGoodsSpecDialog.SelectedChangeListener {
                 override fun change(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) {
                     // Writing the choice back to the activity keeps it in step with the dialog for
                     // the next open and for the summary label.
@@ -52,8 +52,8 @@ class SpecSelectClickListener(
                     activity.findViewById<TextView>(R.id.v_selected_spec).text = "选择 ${goodsType?.name} $quantity${unit.name}"
                 }
 
-            })
-            dialog.setListener(object : CommonGoodsSpecDialog.Listener {
+            }
+            dialog.listener = object : CommonGoodsSpecDialog.Listener {
                 override fun addShopping(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) {
                     // Login is checked again at the action itself, not just when the dialog
                     // opened.
@@ -78,8 +78,8 @@ class SpecSelectClickListener(
                                 OrderConfirmReq(
                                     detail = arrayListOf(
                                         OrderConfirmReq.Detail(
-                                            id = goodsType?.id.optToInt(),
-                                            units = unit.id, quantity = quantity
+                                            goodsTypeId = goodsType?.id.optToInt(),
+                                            goodsTypeUnit = unit.id, num = quantity
                                         )
                                     )
                                 )
@@ -91,7 +91,7 @@ class SpecSelectClickListener(
                     }
 
                 }
-            })
+            }
             dialog.show(activity.supportFragmentManager,"")
 
         }

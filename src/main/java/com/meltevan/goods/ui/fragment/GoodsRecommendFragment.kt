@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.kotlin.android.lib.ui.BaseFragment
@@ -47,17 +47,19 @@ class GoodsRecommendFragment : BaseFragment() {
      * Must be set before onViewCreated runs. A blank or whitespace-only value triggers a network
      * load instead.
      */
+    @JvmField
     var data: String = ""
 
     /**
      * Read once in onViewCreated, so a change after that has no effect on the header.
      */
+    @JvmField
     var mShowHeader = true
 
     private val mAdapter =
         object : BaseQuickAdapter<RecommendData, BaseViewHolder>(R.layout.recommend_item) {
 
-            override fun convert(helper: BaseViewHolder, item: RecommendData?) {
+            override fun convert(helper: BaseViewHolder, item: RecommendData) {
                 item?.let {
                     GlideUtils.display(
                         mGlideRequestManager,
@@ -67,7 +69,7 @@ class GoodsRecommendFragment : BaseFragment() {
                         R.drawable.list_default_map
                     )
                     helper.setText(R.id.titleView, item.name)
-                    val priceContainerView = helper.getView<LinearLayout?>(R.id.priceContainerView)
+                    val priceContainerView = helper.getView<LinearLayout>(R.id.priceContainerView)
                     priceContainerView?.let {
                         priceContainerView.removeAllViews()
                         priceContainerView.addView(
@@ -157,7 +159,7 @@ class GoodsRecommendFragment : BaseFragment() {
             )
         )
         recyclerView.adapter = mAdapter
-        mAdapter.setNewData(list)
+        mAdapter.setList(list)
     }
 
     override fun onDestroyView() {
