@@ -15,7 +15,7 @@ import com.kotlin.android.lib.utils.ext.optToString
 import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.utils.ext.setMoney
 import com.kotlin.android.lib.widget.listener.BaseRefreshLoadMoreListener
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.bradenia.common.adapter.GoodsAdapter
 import com.bradenia.common.api.order.OrderConfirmReq
 import com.bradenia.common.api.search.SearchReqModel
@@ -39,6 +39,7 @@ class CouDanListActivity : BaseActivity() {
     private val mOrderViewModel by viewModels<OrderViewModel>()
     private val mAdapter: GoodsAdapter by lazy { GoodsAdapter(mGlideRequestManager,mGoodsAdapterCallback) }
 
+    @JvmField
     var mCardIds: ArrayList<String> = arrayListOf()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -169,10 +170,9 @@ class CouDanListActivity : BaseActivity() {
         // changes the results of later pages.
         var key =  v_search.text.toString()
         val searchRequest= SearchReqModel(
-            shopId = "1",
-            key=key,
-            currentPageNo = pageIndex,
-            pageSize = 20
+            keyword=key,
+            page = pageIndex,
+            size = 20
         )
         mSearchViewModel.search(searchRequest)
 
@@ -184,7 +184,7 @@ class CouDanListActivity : BaseActivity() {
         // With no cart ids no total is requested, so the total and tip views keep their layout
         // values.
         if (mCardIds.size>0){
-            mOrderViewModel.calTotal(OrderConfirmReq(ids = mCardIds))
+            mOrderViewModel.calTotal(OrderConfirmReq(cartIds = mCardIds))
         }
 
     }

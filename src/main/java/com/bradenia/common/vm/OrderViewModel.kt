@@ -45,7 +45,7 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
     private var mPageIndex: Int = 1
     val orderBuyLiveData = MutableLiveData<Any?>()
     val orderDetailLiveData = MutableLiveData<OrderConfirmModel?>()
-    val orderPriceLiveData = MutableLiveData<CalTotalView?>()
+    val orderPriceLiveData = MutableLiveData<CalTotalView>()
     val paySucceedLiveData = MutableLiveData<Boolean>()
     val orderNumLiveData = MutableLiveData<List<OrderNumModel>?>()
 

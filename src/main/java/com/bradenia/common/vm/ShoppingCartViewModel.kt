@@ -31,7 +31,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
     val editModeLiveData = MutableLiveData<Boolean>(false) // true-编辑模式 false-非编辑模式
 
     //购物车列表
-    val shoppingCartListLiveData = MutableLiveData<ShoppingCartModel?>()
+    val shoppingCartListLiveData = MutableLiveData<ShoppingCartModel>()
 
     //加入购物车成功
     val shoppingCartAddSucceed = MutableLiveData<Boolean>()
@@ -49,7 +49,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
     val shoppingCartCountLiveData = MutableLiveData<Long>()
 
     //切换规格
-    val selectSpecLiveData = MutableLiveData<SelectedType?>()
+    val selectSpecLiveData = MutableLiveData<SelectedType>()
 
     /**
      * 购物车列表

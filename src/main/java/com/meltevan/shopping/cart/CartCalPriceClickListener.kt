@@ -14,7 +14,7 @@ import org.greenrobot.eventbus.EventBus
 
 class CartCalPriceClickListener(
     private val fragment: ShoppingCartListFragment,
-    private val list: List<ShoppingCartModel.CouponGood>?
+    private val list: List<String>?
 ) : OnSingleClickListener() {
 
     /**
@@ -37,7 +37,7 @@ class CartCalPriceClickListener(
             }
 
             (fragment.mActivity as Context).requestUserLogin {
-                EventBus.getDefault().postSticky(OrderConfirmReq(list))
+                EventBus.getDefault().postSticky(OrderConfirmReq(list.toMutableList()))
 
                 Router.withApi(RouterOrder::class.java).orderConfirm(fragment.mActivity as Context)
             }

@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.bradenia.common.model.cart.ShoppingCartModel
 
 class CartListObserver<T>( val fragment: ShoppingCartListFragment) : Observer<ShoppingCartModel> {
@@ -33,9 +33,9 @@ class CartListObserver<T>( val fragment: ShoppingCartListFragment) : Observer<Sh
         }
         // An empty goods list is passed as null so the adapter is cleared.
         if (model?.goods.isNullOrEmpty()) {
-            fragment.mAdapter.setNewData(null)
+            fragment.mAdapter.setList(null)
         } else {
-            fragment.mAdapter.setNewData(model?.goods)
+            fragment.mAdapter.setList(model?.goods)
         }
         // The activity section shows only when couponInfoView is present and couponGoods is
         // non-empty. Otherwise it is hidden, and mActivityAdapter keeps its previous data.
@@ -52,9 +52,9 @@ class CartListObserver<T>( val fragment: ShoppingCartListFragment) : Observer<Sh
                 // Inside this branch couponGoods is known non-empty, so the null case is never
                 // taken.
                 if (model.couponGoods.isNullOrEmpty()) {
-                    fragment.mActivityAdapter.setNewData(null)
+                    fragment.mActivityAdapter.setList(null)
                 } else {
-                    fragment.mActivityAdapter.setNewData(model.couponGoods as MutableList<ShoppingCartModel.CouponGood>?)
+                    fragment.mActivityAdapter.setList(model.couponGoods as MutableList<ShoppingCartModel.CouponGood>?)
                 }
             } else {
                 fragment.requireView().findViewById<LinearLayout>(R.id.v_activity_ll).visibility = View.GONE

@@ -33,7 +33,7 @@ class CartSpecClickListener(
         dialog.data = item.allGoodsType
         dialog.imageUrl = item.goods?.image ?: ""
         dialog.unitPrice = item.goods?.price ?: "0"
-        dialog.selectedNumber = item.num.optToInt()
+        dialog.setSelectedNumber(item.num.optToInt())
 
         // Preselects the current type and unit only when a match exists; with no matching type,
         // the unit is not preselected either.
@@ -43,13 +43,13 @@ class CartSpecClickListener(
             it.id == item.selectedType.goodsTypeId.toString()
         }.also { list ->
             if (list.isNotEmpty()) {
-                dialog.goodsType = list[0]
+                dialog.setGoodsType(list[0])
 
                 list[0].unitsVo.filter {
                     it.id == item.selectedType.unit
                 }.also {
                     if (it.isNotEmpty()) {
-                        dialog.selectedUnit = it[0]
+                        dialog.setSelectedUnit(it[0])
                     }
                 }
             }

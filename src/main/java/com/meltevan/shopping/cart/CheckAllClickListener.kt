@@ -5,7 +5,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatCheckBox
 
 class CheckAllClickListener(
-    private val outer: ShoppingCartListFragmentInitObservers2
+    private val outer: CartEditObserver<*>
 ) : View.OnClickListener {
 
     /**

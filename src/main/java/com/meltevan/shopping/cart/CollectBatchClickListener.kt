@@ -8,6 +8,6 @@ class CollectBatchClickListener(private val observer: CartEditObserver<*>) : OnS
     override fun onSingleClick(v: View?) {
         // Sends the fragment's current selectedIds as one batch; single-click filtering keeps a
         // double tap from sending it twice.
-        observer.fragment.mGoodsViewModel.goodsCollectBatch(observer.fragment.selectedIds)
+        observer.fragment.mGoodsViewModel.goodsCollectBatch(observer.fragment.getSelectedIds().toMutableList())
     }
 }

@@ -8,6 +8,6 @@ class DeleteBatchClickListener(private val observer: CartEditObserver<*>) : OnSi
     override fun onSingleClick(v: View?) {
         // Deletes every id in selectedIds in one call; OnSingleClickListener filters out rapid
         // repeat taps.
-        observer.fragment.mShoppingCartViewModel.deleteBatch(observer.fragment.selectedIds)
+        observer.fragment.mShoppingCartViewModel.deleteBatch(observer.fragment.getSelectedIds())
     }
 }

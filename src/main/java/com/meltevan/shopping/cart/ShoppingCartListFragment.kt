@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.KeyboardUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.daimajia.swipe.SwipeLayout
 import com.kotlin.android.lib.ui.BaseFragment
 import com.kotlin.android.lib.utils.GlideUtils
@@ -25,7 +25,7 @@ import com.kotlin.android.lib.utils.ext.optToDouble
 import com.kotlin.android.lib.utils.ext.optToInt
 import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.utils.ext.showToast
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.bradenia.common.api.order.OrderConfirmReq
 import com.bradenia.common.event.ShoppingCartEvent
 import com.bradenia.common.event.UserEvent
@@ -46,13 +46,13 @@ import org.greenrobot.eventbus.ThreadMode
 // 购物车表-我的购物车
 class ShoppingCartListFragment : BaseFragment() {
 
-    private lateinit var mGoodsViewModel: GoodsViewModel
-    private var mSelectedPosition = 0
-    private lateinit var mShoppingCartViewModel: ShoppingCartViewModel
-    private val mOrderViewModel by viewModels<OrderViewModel>()
-    private var mAdapterTag = ""
-    private val mAdapter = CartAdapter(VALUE_ADAPTER_TAG)
-    private val mActivityAdapter = CartAdapter(VALUE_ADAPTER_ACTIVITY_TAG)
+    internal lateinit var mGoodsViewModel: GoodsViewModel
+    internal var mSelectedPosition = 0
+    internal lateinit var mShoppingCartViewModel: ShoppingCartViewModel
+    internal val mOrderViewModel by viewModels<OrderViewModel>()
+    internal var mAdapterTag = ""
+    internal val mAdapter = CartAdapter(VALUE_ADAPTER_TAG)
+    internal val mActivityAdapter = CartAdapter(VALUE_ADAPTER_ACTIVITY_TAG)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.shopping_cart_list_fragment, container, false)
@@ -173,7 +173,7 @@ class ShoppingCartListFragment : BaseFragment() {
      * Removed before super.onPause to match the registration in onResume.
      */
     override fun onPause() {
-        KeyboardUtils.unregisterSoftInputChangedListener(mActivity)
+        KeyboardUtils.unregisterSoftInputChangedListener(mActivity.window)
         super.onPause()
     }
 
@@ -220,11 +220,11 @@ class ShoppingCartListFragment : BaseFragment() {
             mGoodsViewModel.showToastLiveData.postValue("收藏成功")
         }
 
-        mShoppingCartViewModel.editModeLiveData.observe(viewLifecycleOwner, EditModeObserver(this))
+        mShoppingCartViewModel.editModeLiveData.observe(viewLifecycleOwner, CartEditObserver<Any>(this))
 
         mShoppingCartViewModel.shoppingCartListLiveData.observe(
             viewLifecycleOwner,
-            ShoppingCartListObserver(this)
+            CartListObserver<Any>(this)
         )
 
         // The deletion result carries only a position, so mAdapterTag decides which list it is
@@ -268,7 +268,7 @@ class ShoppingCartListFragment : BaseFragment() {
         // observer, because calPrice sets "0" itself.
         mOrderViewModel.orderPriceLiveData.observe(viewLifecycleOwner) {
             requireView().findViewById<TextView>(R.id.v_total_price).apply {
-                text = it.totalAmount.optToDouble().formatMoney(prefix = "")
+                text = it.totalAmount.optToDouble().formatMoney(symbol = "")
             }
         }
 
@@ -366,7 +366,7 @@ class ShoppingCartListFragment : BaseFragment() {
     private fun calPrice() {
         val selectedIds = getSelectedIds()
         if (selectedIds.isNotEmpty()) {
-            mOrderViewModel.calTotal(OrderConfirmReq(selectedIds))
+            mOrderViewModel.calTotal(OrderConfirmReq(selectedIds.toMutableList()))
         } else {
             requireView().findViewById<TextView>(R.id.v_total_price).apply {
                 text = "0"
@@ -378,7 +378,7 @@ class ShoppingCartListFragment : BaseFragment() {
         // The click listener is rebuilt on every call, so it always holds the ids selected at the
         // time of the latest recalculation.
         requireView().findViewById<TextView>(R.id.v_settlement)
-            .setOnClickListener(CalPriceClickListener(this, selectedIds))
+            .setOnClickListener(CartCalPriceClickListener(this, selectedIds))
     }
 
     /**
@@ -400,22 +400,23 @@ class ShoppingCartListFragment : BaseFragment() {
      */
     inner class CartAdapter(val adapterTag: String) :
         BaseQuickAdapter<ShoppingCartModel.CouponGood, ViewHolder>(R.layout.shopping_cart_list_item) {
+        val fragment get() = this@ShoppingCartListFragment
 
         /**
          * Views are recycled, so every bind reassigns the text, image and listeners for the
          * current item.
          */
-        override fun convert(helper: ViewHolder, item: ShoppingCartModel.CouponGood?) {
+        override fun convert(helper: ViewHolder, item: ShoppingCartModel.CouponGood) {
             item?.apply {
                 // The layout position is captured at bind time and handed to the spec and text
                 // listeners.
                 val position = helper.layoutPosition
                 GlideUtils.display(
-                    glideRequestManager = mGlideRequestManager,
-                    source = this.goods?.image,
-                    targetView = helper.imageView,
-                    thumbnailPlaceholderId = R.drawable.order_default_map,
-                    placeholderId = R.drawable.order_default_map
+                    context = mGlideRequestManager,
+                    url = this.goods?.image,
+                    imageView = helper.imageView,
+                    placeholder = R.drawable.order_default_map,
+                    error = R.drawable.order_default_map
                 )
                 // Shared by the item click listener and the swipe listener
                 val clickable = Ref.BooleanRef()
@@ -424,7 +425,7 @@ class ShoppingCartListFragment : BaseFragment() {
                 // handled.
                 clickable.element = true
                 helper.itemView.setOnClickListener(
-                    ConvertClickListener(
+                    CartItemClickListener(
                         this@CartAdapter,
                         clickable,
                         this
@@ -433,7 +434,7 @@ class ShoppingCartListFragment : BaseFragment() {
                 helper.titleView.text = this.goods?.name
                 helper.specView.text = this.selectedType.unitDesc.toString()
                 helper.specView.setOnClickListener(
-                    ConvertSpecClickListener(
+                    CartSpecClickListener(
                         this@CartAdapter,
                         position,
                         this
@@ -445,7 +446,7 @@ class ShoppingCartListFragment : BaseFragment() {
                     removeAllViews()
                     addView(
                         ViewUtils.createShoppingCartPriceView(
-                            mLayoutInflater,
+                            LayoutInflater.from(context),
                             goods?.tag,
                             goods?.price,
                             goods?.tagPrice
@@ -460,7 +461,7 @@ class ShoppingCartListFragment : BaseFragment() {
                 }
                 helper.checkbox.isSelected = this.selected
                 helper.checkbox.setOnClickListener(
-                    ConvertCheckboxClickListener(
+                    CartSelectClickListener(
                         this@CartAdapter,
                         this,
                         helper
@@ -468,19 +469,19 @@ class ShoppingCartListFragment : BaseFragment() {
                 )
 
                 helper.swipeLayout.addSwipeListener(
-                    ConvertSwipeListener(
+                    CartSwipeListener(
                         clickable
                     )
                 )
                 helper.collectionView.setOnClickListener(
-                    ConvertCollectionClickListener(
+                    CartCollectClickListener(
                         this@CartAdapter,
                         this,
                         helper
                     )
                 )
                 helper.deleteView.setOnClickListener(
-                    ConvertDeleteClickListener(
+                    CartDeleteClickListener(
                         this@CartAdapter,
                         helper,
                         this
@@ -488,7 +489,7 @@ class ShoppingCartListFragment : BaseFragment() {
                 )
 
                 helper.numberChangeView.setCallbackListener(
-                    ConvertNumberChangeCallback(
+                    CartNumberChangeCallback(
                         this@CartAdapter,
                         helper,
                         this
@@ -497,11 +498,11 @@ class ShoppingCartListFragment : BaseFragment() {
                 // The stepper is capped by the stock of the selected spec, the same limit the
                 // keyboard-close check uses.
                 helper.numberChangeView.setEditTextNumber(this.num.optToInt())
-                helper.numberChangeView.setInventory(this.selectedType.num)
+                helper.numberChangeView.inventory = this.selectedType.num
                 helper.numberChangeView.setEditInputEnable(true)
-                helper.numberChangeView.setOnFocusChangeListener(ConvertFocusChangeListener)
-                helper.numberChangeView.getEditText().addTextChangedListener(
-                    ConvertTextWatcher(
+                helper.numberChangeView.setOnFocusChangeListener(CartFocusListener)
+                helper.numberChangeView.editText.addTextChangedListener(
+                    CartNumberTextWatcher(
                         this@CartAdapter,
                         position,
                         this

@@ -25,8 +25,8 @@ data class ShoppingCartModel(
     data class CouponGood(
         var goods: Goods?,
         var goodsTypeId: Int?,
-        var id: String?,
-        var num: String?,
+        var id: String,
+        var num: String,
         var unit: Int?,
         var updateTime: Long?,
         var userId: Int?,
