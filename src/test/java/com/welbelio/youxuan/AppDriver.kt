@@ -139,7 +139,7 @@ class AppDriver {
     /** Taps the shown view with exactly this text (or its nearest clickable parent), in a dialog first. */
     fun clickText(text: String): AppDriver {
         fun find(v: View): View? {
-            if (!v.isShown) return null
+            if (!v.isShown || !v.getGlobalVisibleRect(Rect())) return null
             if (v is TextView && v.text.toString() == text) return v
             if (v is ViewGroup) (0 until v.childCount).forEach { i -> find(v.getChildAt(i))?.let { return it } }
             return null
