@@ -96,11 +96,18 @@ class AppDriver {
         val end = System.currentTimeMillis() + millis
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            activities.lastOrNull { !it.isFinishing }?.let { frame(it.window.decorView) }
             while (true) start(shadowOf(app).nextStartedActivity ?: break)
             opened.filter { it.controller.get().isFinishing && closed.add(it.controller.get()) }.forEach { returnResult(it) }
             Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
         return this
+    }
+
+    /** Stands for a drawn frame: views that scroll by animation (a pager, a scroll view) move on. */
+    private fun frame(v: View) {
+        v.computeScroll()
+        if (v is ViewGroup) (0 until v.childCount).forEach { frame(v.getChildAt(it)) }
     }
 
     /** Hands a finished activity's result to the activity that started it for one, if it did. */

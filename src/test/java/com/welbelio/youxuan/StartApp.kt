@@ -12,7 +12,8 @@ import shopserver.ShopServer
 /**
  * The start command (README, ./start): not part of the test suite. Starts the replacement server,
  * points the app's base-URL setting at it, boots the app from the manifest's launcher activity, then
- * taps the views named in -Dsteps (comma separated: a view id name, or @ and the text the view shows). After the start and each tap it
+ * taps the views named in -Dsteps (comma separated: a view id name, or @ and the text the view shows;
+ * id=text types into a field). After the start and each step it
  * prints the texts on the screen and writes a PNG of it to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -27,7 +28,11 @@ class StartApp {
         val steps = System.getProperty("steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
         show(driver, 0, "start")
         steps.forEachIndexed { i, step ->
-            if (step.startsWith("@")) driver.clickText(step.drop(1)) else driver.click(step)
+            when {
+                step.startsWith("@") -> driver.clickText(step.drop(1))
+                '=' in step -> driver.type(step.substringBefore('='), step.substringAfter('='))
+                else -> driver.click(step)
+            }
             show(driver, i + 1, step)
         }
         server.stop()

@@ -7,9 +7,9 @@ import android.app.Activity
 
 class PayTask(private val activity: Activity) {
 
-    fun payV2(orderInfo: String?, showPayLoading: Boolean): Map<String, String> {
+    fun payV2(orderInfo: String?, showPayLoading: Boolean): MutableMap<String, String> {
         val status = synchronized(PayTask) { nextStatus.also { nextStatus = UNPAID } }
-        return mapOf(
+        return mutableMapOf(
             "resultStatus" to status,
             "result" to if (status == PAID) "{\"out_trade_no\":\"${orderInfo.orEmpty().hashCode()}\"}" else "",
             "memo" to if (status == PAID) "" else "用户中途取消"

@@ -34,17 +34,17 @@ import org.greenrobot.eventbus.EventBus
 
 class OrderViewModel(context: Application) : BaseViewModel(context) {
 
-    val orderPreviewLiveData = MutableLiveData<OrderConfirmModel?>()
+    val orderPreviewLiveData = MutableLiveData<OrderConfirmModel>()
     val orderConfirmLiveData = MutableLiveData<OrderConfirmModel>()
     val showNoAddressDialogLiveData = MutableLiveData<Boolean>()
     val showPayButtonLiveData = MutableLiveData<Boolean>()
-    val orderPayLiveData = MutableLiveData<OrderPayModel?>()
+    val orderPayLiveData = MutableLiveData<OrderPayModel>()
     val vipPayLiveData = MutableLiveData<OrderPayModel>()
     val orderListLiveData = MutableLiveData<OrderListModel?>()
     val orderListLoadmoreLiveData = MutableLiveData<OrderListModel?>()
     private var mPageIndex: Int = 1
     val orderBuyLiveData = MutableLiveData<Any?>()
-    val orderDetailLiveData = MutableLiveData<OrderConfirmModel?>()
+    val orderDetailLiveData = MutableLiveData<OrderConfirmModel>()
     val orderPriceLiveData = MutableLiveData<CalTotalView>()
     val paySucceedLiveData = MutableLiveData<Boolean>()
     val orderNumLiveData = MutableLiveData<List<OrderNumModel>?>()

@@ -14,7 +14,7 @@ data class OrderConfirmModel(
     var createTime: String?,
     var currentTimeMillis: String?,
     var goodsTotalAmount: String?,
-    var id: String?,
+    var id: String,
     var orderDesc: String?,
     var orderDetailViewList: List<OrderDetailView>?,
     var postage: String?,
@@ -22,7 +22,7 @@ data class OrderConfirmModel(
     var totalAmount: String?,
     var transactionId: String?,
     var wechat: String?,
-    var phone: String?,
+    var phone: String,
     var cancelDesc: String?,
     var userId: Int?,
     var payType: String?

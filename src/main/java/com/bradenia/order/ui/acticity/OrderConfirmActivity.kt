@@ -133,7 +133,7 @@ class OrderConfirmActivity() : BaseActivity() {
             if (!mOrderConfirmBody?.cartIds.isNullOrEmpty()) {
                 EventBus.getDefault().post(
                     ShoppingCartEvent(
-                        type = ShoppingCartEventType.REFRESH
+                        event = ShoppingCartEventType.REFRESH
                     )
                 )
             }
@@ -181,7 +181,7 @@ class OrderConfirmActivity() : BaseActivity() {
                     mOrderPayCountDownTimer?.start()
                     // This text is set after start(), so it shows until the first onTick
                     // overwrites it.
-                    v_remaining_pay_time.text = "请在30分钟内完成付款 30:00:00"
+                    v_remaining_pay_time.text = "请在30分钟内完成付款 00:30:00"
                 }
                 refreshAddressInfo(orderPreviewModel.addressEntity)
                 // Every non-empty preview result adds goods views to the container without
@@ -213,18 +213,18 @@ class OrderConfirmActivity() : BaseActivity() {
                         goodsItemView.findViewById<TextView>(R.id.v_spec).text = unitDesc
                         goodsItemView.findViewById<TextView>(R.id.v_price).text =
                             orderGoodsListModel.buyPrice.optToDouble()
-                                .formatMoney(pattern = "#0.00")
+                                .formatMoney(format = "#0.00")
                         goodsItemView.findViewById<TextView>(R.id.v_number).text =
                             "x${orderGoodsListModel.num}${orderGoodsListModel.goodsTypeUnitName}"
                         goodsContainerView.addView(goodsItemView)
                     }
                 }
                 v_price_total.setMoney(orderPreviewModel.totalAmount, 0.7f, "#0.00")
-                v_price_postage.setMoney(orderPreviewModel.postage, pattern = "#0.00")
+                v_price_postage.setMoney(orderPreviewModel.postage, format = "#0.00")
                 v_price_discounts.text =
-                    "-${orderPreviewModel.activityDiscount.optToDouble().formatMoney(pattern = "#0.00")}"
-                v_price_all_goods.setMoney(orderPreviewModel.goodsTotalAmount, pattern = "#0.00")
-                v_price_pay.setMoney(orderPreviewModel.totalAmount, pattern = "#0.00")
+                    "-${orderPreviewModel.activityDiscount.optToDouble().formatMoney(format = "#0.00")}"
+                v_price_all_goods.setMoney(orderPreviewModel.goodsTotalAmount, format = "#0.00")
+                v_price_pay.setMoney(orderPreviewModel.totalAmount, format = "#0.00")
 
                 // The two rows act as a radio pair that can also be cleared, so neither being
                 // selected gives PayType.NONE.
@@ -379,9 +379,9 @@ class OrderConfirmActivity() : BaseActivity() {
     fun onWXPayCodeEvent(event: WXPayCodeEvent) {
         val activityList = ActivityUtils.getActivityList()
         // Acts only when the activity just below the top of the stack is this one, which assumes a
-        // single screen (the WeChat callback screen) sits above it. The stack needs at least two
-        // activities, otherwise the index is -1 and the lookup throws.
-        if (activityList[activityList.lastIndex - 1].componentName == this.componentName)
+        // single screen (the WeChat callback screen) sits above it. The list starts at the top and
+        // needs at least two activities, otherwise the lookup throws.
+        if (activityList[1].componentName == this.componentName)
             when (event.code) {
                 BaseResp.ErrCode.ERR_OK -> {
                     // WeChat success is also confirmed with the backend using the same status code

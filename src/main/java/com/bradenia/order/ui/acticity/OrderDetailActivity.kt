@@ -181,7 +181,7 @@ class OrderDetailActivity : BaseActivity() {
                             // open WeChat after the ID has been copied.
                             delay(500)
                             mActivity.runOnUiThread {
-                                startActivity(MyIntentUtils.getWechatIntent())
+                                startActivity(MyIntentUtils.wechatIntent)
                             }
                         }
 
@@ -260,11 +260,11 @@ class OrderDetailActivity : BaseActivity() {
     fun onWXPayCodeEvent(wpce: WXPayCodeEvent) {
         // 如果是当前，则处理
         var activityList = ActivityUtils.getActivityList()
-        // Only the entry just before the last one in ActivityUtils' list is compared with this
-        // screen, so the result is handled only when that entry is this activity. Any other screen
-        // subscribed to WXPayCodeEvent ignores it. The list needs at least two entries for this
-        // index to exist.
-        val topActivity = activityList[activityList.lastIndex - 1]
+        // Only the entry just below the top (ActivityUtils' list starts at the top) is compared
+        // with this screen, so the result is handled only when that entry is this activity. Any
+        // other screen subscribed to WXPayCodeEvent ignores it. The list needs at least two entries
+        // for this index to exist.
+        val topActivity = activityList[1]
         if (topActivity.componentName == componentName) {
             // A code of 0 counts as success. Success reports the payment to the server and returns
             // early, so none of the error toasts below run.
@@ -343,9 +343,7 @@ class OrderDetailActivity : BaseActivity() {
                         .append(
                             this.totalAmount.optToDouble().formatMoney(
                             0.0f,
-                            null,
-                            null,
-                            "#0.00")
+                            format = "#0.00")
                         )
                         .setFontSize(14, true)
                         .setBold()
@@ -382,7 +380,7 @@ class OrderDetailActivity : BaseActivity() {
                         // start() runs on every refresh while the order is unpaid, whether or not
                         // the timer was just created.
                         mOrderPayCountDownTimer?.start()
-                        findViewById<TextView>(R.id.v_countdown).text = "剩余:30:00:00"
+                        findViewById<TextView>(R.id.v_countdown).text = "剩余:00:30:00"
                         // 显示倒计时
                         findViewById<TextView>(R.id.v_countdown).visibility = View.VISIBLE
                     }
@@ -676,9 +674,7 @@ class OrderDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.v_value).text =
                     "-${this@run.activityDiscount.optToDouble().formatMoney(
                         0.0f,
-                        null,
-                        null,
-                        "#0.00")}"
+                        format = "#0.00")}"
                 this@OrderDetailActivity.findViewById<LinearLayout>(R.id.v_price_container).addView(this)
             }
 
@@ -726,7 +722,7 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<View>(R.id.v_add_cart).setOnClickListener( object: OnSingleClickListener(){
                         override fun onSingleClick(v: View?) {
                             // Adding to the cart from a row always adds a quantity of 1.
-                            mShoppingCartViewModel.add(goodsId = it.goodsId.toString(), goodsSpecId = it.goodsTypeId.toString(), num = "1", unitStype = it.goodsTypeUnit.toString())
+                            mShoppingCartViewModel.add(goodsId = it.goodsId.toString(), goodsTypeId = it.goodsTypeId.toString(), num = "1", unit = it.goodsTypeUnit.toString())
 
                         }
                     })
@@ -738,7 +734,7 @@ class OrderDetailActivity : BaseActivity() {
                     setOnClickListener(object: OnSingleClickListener() {
                         override fun onSingleClick(v: View?) {
                             Router.withApi(RouterGoods::class.java)
-                                .detail(mActivity, goodsId = it.goodsId.toString());
+                                .detail(mActivity, goodId = it.goodsId.toString());
                         }
 
                     })

@@ -29,7 +29,7 @@ import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.kotlin.android.lib.ui.BaseFragment
@@ -44,9 +44,9 @@ import com.kotlin.android.lib.widget.CustomRecyclerView
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.makeramen.roundedimageview.RoundedImageView
 import com.syrerix.kotlin.android.decoration.GridLayoutDecoration
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -152,7 +152,7 @@ class OrderListFragment : BaseFragment() {
         object : BaseQuickAdapter<OrderConfirmModel, BaseViewHolder>(R.layout.order_list_fragment_item) {
 
             @SuppressLint("SetTextI18n", "NonConstantResourceId")
-            override fun convert(helper: BaseViewHolder, item: OrderConfirmModel?) {
+            override fun convert(helper: BaseViewHolder, item: OrderConfirmModel) {
                 if (item == null) return
 
                 val orderDetailViewList = item.orderDetailViewList
@@ -179,7 +179,7 @@ class OrderListFragment : BaseFragment() {
                 ).setText(
                     R.id.v_goods_count, "共" + goodsCount.toString() + "件商品"
                 ).setText(
-                    R.id.v_price, item.totalAmount.optToDouble().formatMoney(pattern = "#0.00")
+                    R.id.v_price, item.totalAmount.optToDouble().formatMoney(format = "#0.00")
                 )
 
                 val goodsContainerView = helper.getView<LinearLayout>(R.id.goodsContainerView)
@@ -198,7 +198,7 @@ class OrderListFragment : BaseFragment() {
                     list = item.orderDetailViewList?.subList(0, 3)
                 }
                 list?.forEach { rod ->
-                    val view = RoundedImageView(mContext)
+                    val view = RoundedImageView(context)
                     view.cornerRadius = resources.getDimension(R.dimen.res_dp_4)
                     view.scaleType = ImageView.ScaleType.FIT_XY
                     val layoutParams = LinearLayout.LayoutParams(
@@ -324,7 +324,7 @@ class OrderListFragment : BaseFragment() {
                 requireView().findViewById<View>(R.id.v_empty_container).visibility = View.GONE
                 requireView().findViewById<View>(R.id.smartRefreshLayout).visibility = View.VISIBLE
             }
-            mAdapter.setNewData(it?.list)
+            mAdapter.setList(it?.list)
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         })
 
@@ -359,7 +359,7 @@ class OrderListFragment : BaseFragment() {
 
         mOrderViewModel.orderBuyLiveData.observe(viewLifecycleOwner, Observer {
             mOrderViewModel.showToastLiveData.postValue("加入购物车成功")
-            EventBus.getDefault().post(ShoppingCartEvent(type = ShoppingCartEventType.ADD_SUCCEED))
+            EventBus.getDefault().post(ShoppingCartEvent(event = ShoppingCartEventType.ADD_SUCCEED))
             // After re-buying, the app opens the main screen at tab index 2.
             Router.withApi(RouterApp::class.java).main(mActivity, 2, "")
         })
@@ -399,10 +399,10 @@ class OrderListFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onWXPayCodeEvent(event: WXPayCodeEvent) {
         // Assumes at least two activities are on the stack and that the one below the top is the
-        // host of this fragment, since the WeChat result screen sits on top. With fewer than two
-        // activities the index is negative and the lookup throws. The check keeps other pages'
+        // host of this fragment, since the WeChat result screen sits on top (the list starts at the
+        // top). With fewer than two activities the lookup throws. The check keeps other pages'
         // order lists from reacting to the same pay event.
-        val lastActivity = ActivityUtils.getActivityList()[ActivityUtils.getActivityList().lastIndex - 1]
+        val lastActivity = ActivityUtils.getActivityList()[1]
         if (lastActivity.componentName == mActivity.componentName) {
             // A code of 0 means success. The pay result is reported only on the
             // waiting-for-payment tab, using the order remembered in mPosition.
@@ -468,7 +468,7 @@ class OrderListFragment : BaseFragment() {
     private val mRecommendAdapter: BaseQuickAdapter<RecommendData, BaseViewHolder> =
         object : BaseQuickAdapter<RecommendData, BaseViewHolder>(R.layout.order_recommend_item) {
             @SuppressLint("SetTextI18n")
-            override fun convert(helper: BaseViewHolder, item: RecommendData?) {
+            override fun convert(helper: BaseViewHolder, item: RecommendData) {
                 if (item == null) return
                 GlideUtils.display(mGlideRequestManager, item.image, helper.getView<ImageView>(R.id.imageView))
                 helper.setText(R.id.titleView, item.name)
@@ -496,7 +496,7 @@ class OrderListFragment : BaseFragment() {
         val list = Gson().fromJson<List<RecommendData>>(jsonStr, object : TypeToken<List<RecommendData>>() {}.type)
         requireView().findViewById<CustomRecyclerView>(R.id.recommendRecyclerView).adapter = mRecommendAdapter
 
-        mRecommendAdapter.setNewData(list)
+        mRecommendAdapter.setList(list)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

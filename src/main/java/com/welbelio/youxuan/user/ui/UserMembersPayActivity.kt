@@ -244,7 +244,7 @@ class UserMembersPayActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onPayCodeEvent(event: WXPayCodeEvent) {
         val activityList = ActivityUtils.getActivityList()
-        val activity = activityList[activityList.size - 1 - 1]
+        val activity = activityList[1]
         if (activity.componentName == componentName) {
             if (event.code == 0) {
                 mOrderViewModel.showToastLiveData.postValue("支付成功")
