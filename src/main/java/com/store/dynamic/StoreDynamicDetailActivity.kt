@@ -153,7 +153,7 @@ class StoreDynamicDetailActivity : BaseActivity() {
                             // happens after the dialog below has already been dismissed.
                             Glide.with(mActivity as FragmentActivity)
                                 .asBitmap()    //强制Glide返回一个Bitmap对象
-                                .load(mImageArr[0])
+                                .load(mImageArr.getOrElse(0) { mIcon })
                                 .into(object : SimpleTarget<Bitmap>() {
                                     override fun onResourceReady(
                                         resource: Bitmap,
@@ -165,7 +165,7 @@ class StoreDynamicDetailActivity : BaseActivity() {
                                             "WX_APP_ID_PLACEHOLDER",
                                             mName,
                                             mContent,
-                                            mImageArr[0],
+                                            mImageArr.getOrElse(0) { mIcon },
                                             resource,
                                             shareType
                                         )

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.TimeUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.BaseViewHolder
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.kotlin.android.lib.ui.BaseFragment
 import com.kotlin.android.lib.utils.GlideUtils
 import com.kotlin.android.lib.utils.ext.optToInt
@@ -25,8 +25,8 @@ import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.widget.listener.BaseRefreshLoadMoreListener
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.makeramen.roundedimageview.RoundedImageView
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.store.R
 import com.store.dynamic.event.StoreDynamicPraiseEvent
 import com.store.dynamic.model.StoreDynamicListModel
@@ -115,7 +115,7 @@ class StoreDynamicFragment : BaseFragment() {
 
     private val mAdapter =
         object : BaseQuickAdapter<StoreDynamicListModel.Item, ViewHolder>(R.layout.store_dynamic_fragment_item) {
-            override fun convert(helper: ViewHolder, item: StoreDynamicListModel.Item?) {
+            override fun convert(helper: ViewHolder, item: StoreDynamicListModel.Item) {
                 item?.let { item ->
                     val position = helper.layoutPosition - headerLayoutCount
 
@@ -222,7 +222,7 @@ class StoreDynamicFragment : BaseFragment() {
                                 item.content.optToString(),
                                 item.icon.optToString(),
                                 item.createTime.optToString(),
-                                item.imageArr,
+                                item.imageArr ?: arrayListOf(),
                                 item.likeNum.optToInt(),
                                 item.hasLike
                             )
@@ -252,22 +252,22 @@ class StoreDynamicFragment : BaseFragment() {
     }
 
     private fun initObserves() {
-        mStoreDynamicViewModel.getFinishRefreshLiveData().observe(viewLifecycleOwner, Observer {
+        mStoreDynamicViewModel.finishRefreshLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishRefresh()
         })
 
-        mStoreDynamicViewModel.getFinishLoadMoreLiveData().observe(viewLifecycleOwner, Observer {
+        mStoreDynamicViewModel.finishLoadMoreLiveData.observe(viewLifecycleOwner, Observer {
             requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout).finishLoadMore()
         })
 
-        mStoreDynamicViewModel.getRefreshLiveData().observe(viewLifecycleOwner, Observer { data ->
+        mStoreDynamicViewModel.refreshLiveData.observe(viewLifecycleOwner, Observer { data ->
 
-            mAdapter.emptyView =
-                layoutInflater.inflate(R.layout.common_empty_dynamic, null, false)
+            mAdapter.setEmptyView(
+                layoutInflater.inflate(R.layout.common_empty_dynamic, null, false))
             // Keeps the banner header visible even while the empty view is showing.
-            mAdapter.setHeaderAndEmpty(true)
+            mAdapter.headerWithEmptyEnable = true
 
-            mAdapter.setNewData(data?.storeDynamicData?.list)
+            mAdapter.setList(data?.storeDynamicData?.list)
 
             // A refresh starts paging again, so load-more is switched back on and any "no more"
             // footer left from an earlier page run is removed.
@@ -275,7 +275,7 @@ class StoreDynamicFragment : BaseFragment() {
             mAdapter.removeFooterView(mNomoreFooter)
         })
 
-        mStoreDynamicViewModel.getLoadMoreLiveData().observe(viewLifecycleOwner, Observer {
+        mStoreDynamicViewModel.loadMoreLiveData.observe(viewLifecycleOwner, Observer {
             it?.list?.let { data ->
                 mAdapter.addData(data)
             }
@@ -288,15 +288,14 @@ class StoreDynamicFragment : BaseFragment() {
                 mAdapter.addFooterView(mNomoreFooter)
             }
         })
-        mBannerViewModel.getBannerLiveData().observe(viewLifecycleOwner, Observer {
+        mBannerViewModel.bannerLiveData.observe(viewLifecycleOwner, Observer {
             if (it.isNullOrEmpty()) {
                 mAdapter.removeAllHeaderView()
             } else {
                 // Each banner result inflates a fresh header and replaces the old one through
                 // setHeaderView. An empty result drops all headers instead.
                 with(layoutInflater.inflate(R.layout.res_banner, null, false)) {
-                    create(
-                        findViewById<Banner>(R.id.bannerView),
+                    findViewById<Banner<*, *>>(R.id.bannerView).create(
                         mActivity,
                         mGlideRequestManager,
                         it,

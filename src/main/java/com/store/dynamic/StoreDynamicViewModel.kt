@@ -75,8 +75,8 @@ class StoreDynamicViewModel(context: Application) : BaseViewModel(context) {
             execute(
                 NetworkRepository.get(StoreDynamicApi::class.java).dynamicPraise(
                     StoreDynamicPriaseReq(
-                        dynamicId = dynamicId,
-                        isPraise = if (isPraise) { 1 } else { -1 }
+                        goodsId = dynamicId,
+                        num = if (isPraise) { 1 } else { -1 }
                     )
                 ),
                 object : CommonObserver<BaseResponse<Any?>?>(this@StoreDynamicViewModel) {

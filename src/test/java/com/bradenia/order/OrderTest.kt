@@ -110,7 +110,7 @@ class OrderTest {
 
     private fun mine(): AppDriver {
         val app = AppDriver().launch().until { it.top is MainActivity }
-        (app.view("tabLayout") as TabLayout).getTabAt(3)!!.select()
+        (app.view("tabLayout") as TabLayout).getTabAt(4)!!.select()
         return app.settle()
     }
 

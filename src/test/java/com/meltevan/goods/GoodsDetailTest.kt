@@ -10,6 +10,7 @@ import com.bradenia.common.event.ShoppingCartEventType
 import com.bradenia.common.router.RouterGoods
 import com.bradenia.common.utils.CommonUtils
 import com.bradenia.common.utils.UserUtils
+import com.bradenia.order.ui.acticity.OrderConfirmActivity
 import com.kotlin.android.lib.net.http.client.NetworkRepository
 import com.meltevan.goods.ui.activity.GoodsDetailActivity
 import com.welbelio.youxuan.AppDriver
@@ -100,9 +101,8 @@ class GoodsDetailTest {
     @Test
     fun buyHandsTheChoiceToOrderConfirm() {
         login()
-        detail().click("buyView").click("quantity_plus").click("buy")
-        val order = EventBus.getDefault().getStickyEvent(OrderConfirmReq::class.java)
-        EventBus.getDefault().removeStickyEvent(order)
+        detail().click("buyView").click("quantity_plus").click("buy").until { it.top is OrderConfirmActivity }
+        val order = (app.top as OrderConfirmActivity).mOrderConfirmBody!!
         assertEquals(OrderConfirmReq.Detail(1011, 1, 2), order.detail!!.single())
     }
 

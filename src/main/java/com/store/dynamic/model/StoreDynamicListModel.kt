@@ -18,7 +18,7 @@ data class StoreDynamicListModel(
         var createTime: String?,
         var icon: String?,
         var id: String?,
-        var imageArr: ArrayList<String?>?,
+        var imageArr: ArrayList<String>?,
         var name: String?,
         var hasLike: Boolean, //是否点赞
         var likeNum: String?,

@@ -23,5 +23,5 @@ fun <T> Observable<BaseResponse<T>>.execute(observer: Observer<in BaseResponse<T
  */
 @JvmName("executeObservable")
 @Suppress("UNCHECKED_CAST")
-fun execute(observable: Observable<out BaseResponse<*>>, observer: Observer<out BaseResponse<*>>) =
+fun execute(observable: Observable<out BaseResponse<*>>, observer: Observer<out BaseResponse<*>?>) =
     (observable as Observable<BaseResponse<Any?>>).execute(observer as Observer<in BaseResponse<Any?>>)
