@@ -227,6 +227,8 @@ class OrderTest {
         app.clickText("立即付款").click("v_pay_type_alipay_row").until { "等待配送" in it.texts() }
         app.click("v_add_cart").until { it.toast() == "加入购物车成功" }
         app.click("v_contact_weixin").until { it.toast() == "没有安装微信" }
+        app.clickText("烟台红富士苹果").until { it.top is GoodsDetailActivity && it.text("nameView") == "烟台红富士苹果" }
+        app.top.finish()
 
         orders.orderModify(OrderModifyReq(id, 1)).blockingFirst()
         EventBus.getDefault().post(com.bradenia.common.event.OrderModifiedEvent(id, com.bradenia.common.vm.OrderViewModel.OrderModifyType.RECIEVED))
