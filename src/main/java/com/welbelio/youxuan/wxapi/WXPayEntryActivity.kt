@@ -9,6 +9,7 @@ import com.bradenia.common.event.WXPayCodeEvent
 import com.tencent.mm.opensdk.constants.ConstantsAPI
 import com.tencent.mm.opensdk.modelbase.BaseReq
 import com.tencent.mm.opensdk.modelbase.BaseResp
+import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 
@@ -20,15 +21,18 @@ import org.greenrobot.eventbus.EventBus
  */
 class WXPayEntryActivity : Activity(), IWXAPIEventHandler {
 
+    private lateinit var api: IWXAPI
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        WXAPIFactory.createWXAPI(this, CommonConfig.WECHAT_APP_ID).handleIntent(intent, this)
+        api = WXAPIFactory.createWXAPI(this, CommonConfig.WECHAT_APP_ID)
+        api.handleIntent(intent, this)
     }
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        WXAPIFactory.createWXAPI(this, CommonConfig.WECHAT_APP_ID).handleIntent(intent, this)
+        api.handleIntent(intent, this)
     }
 
     override fun onReq(req: BaseReq?) {
