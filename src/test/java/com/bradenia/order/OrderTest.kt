@@ -3,7 +3,6 @@ package com.bradenia.order
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.os.Bundle
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.alipay.sdk.app.PayTask
@@ -97,7 +96,6 @@ class OrderTest {
         return id
     }
 
-    private fun AppDriver.text(id: String) = (view(id) as TextView).text.toString()
 
     /** Buys two bags of apples from the goods page, which opens order confirm. */
     private fun buyFromTheGoodsPage(): AppDriver {

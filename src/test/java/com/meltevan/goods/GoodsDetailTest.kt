@@ -1,6 +1,5 @@
 package com.meltevan.goods
 
-import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import com.bradenia.common.ShopServerRule
 import com.bradenia.common.api.cart.ShoppingCartApi
@@ -55,7 +54,7 @@ class GoodsDetailTest {
     private fun detail(goodsId: String = "101"): AppDriver {
         app = AppDriver().launch().until { it.top is MainActivity }
         Router.withApi(RouterGoods::class.java).detail(app.top, goodsId)
-        return app.settle().until { it.top is GoodsDetailActivity && (it.view("nameView") as TextView).text.isNotEmpty() }
+        return app.settle().until { it.top is GoodsDetailActivity && it.text("nameView").isNotEmpty() }
     }
 
     private fun login() {
@@ -66,14 +65,13 @@ class GoodsDetailTest {
     private fun cartLines() = NetworkRepository.get(ShoppingCartApi::class.java).list("1").blockingFirst().data
         .let { it?.goods.orEmpty() + it?.couponGoods.orEmpty() }
 
-    private fun text(id: String) = (app.view(id) as TextView).text.toString()
 
     @Test
     @Config(qualifiers = "w360dp-h480dp")
     fun theDetailShowsTheGoodsAndItsTabsScroll() {
         detail()
-        assertEquals("烟台红富士苹果", text("nameView"))
-        assertEquals("已售1280", text("salesCountView"))
+        assertEquals("烟台红富士苹果", app.text("nameView"))
+        assertEquals("已售1280", app.text("salesCountView"))
         app.click("toolbarDetail")
         val scroll = app.view("scrollView") as NestedScrollView
         // a scroll animation advances as frames are drawn: computeScroll stands for a frame
@@ -85,7 +83,7 @@ class GoodsDetailTest {
     fun theSpecDialogChangesTheSelection() {
         login()
         detail().click("spec_select_view").clickText("10斤装").click("quantity_plus")
-        app.click("close_view").until { text("v_selected_spec").startsWith("选择 10斤装 2") }
+        app.click("close_view").until { app.text("v_selected_spec").startsWith("选择 10斤装 2") }
     }
 
     @Test
@@ -110,8 +108,8 @@ class GoodsDetailTest {
     fun likeAndCollectToggleOnTheServer() {
         login()
         detail()
-        val likes = text("recommendView")
-        app.click("recommendView").until { text("recommendView") != likes }
+        val likes = app.text("recommendView")
+        app.click("recommendView").until { app.text("recommendView") != likes }
         app.click("collectionView").until { NetworkRepository.get(com.bradenia.common.api.user.UserApi::class.java).collectionList("1").blockingFirst().data.orEmpty().isNotEmpty() }
     }
 
@@ -122,7 +120,7 @@ class GoodsDetailTest {
         val list = app.settle().until { "为你推荐" in it.texts() }.view("recommendRecyclerView") as androidx.recyclerview.widget.RecyclerView
         app.until { list.childCount > 0 }
         list.getChildAt(0).performClick()
-        app.settle().until { it.top is GoodsDetailActivity && (it.view("nameView") as TextView).text.isNotEmpty() }
+        app.settle().until { it.top is GoodsDetailActivity && it.text("nameView").isNotEmpty() }
     }
 
     @Test

@@ -138,6 +138,9 @@ class AppDriver {
             ?: error("no view $idName on ${top.javaClass.simpleName}")
     }
 
+    /** The text of the TextView with that id (see [view]). */
+    fun text(idName: String) = (view(idName) as TextView).text.toString()
+
     fun click(idName: String): AppDriver {
         check(view(idName).performClick()) { "$idName took no click" }
         return settle()

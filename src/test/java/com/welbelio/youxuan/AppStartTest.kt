@@ -109,13 +109,13 @@ class AppStartTest {
     fun mineOffersLoginAndShowsTheUser() {
         val guest = home()
         (guest.view("tabLayout") as TabLayout).getTabAt(4)!!.select()
-        assertEquals("登录/注册", (guest.settle().view("nicknameView") as TextView).text)
+        assertEquals("登录/注册", guest.settle().text("nicknameView"))
 
         UserUtils.saveUserId("1")
         UserUtils.saveUserName("优选用户")
         val user = home()
         (user.view("tabLayout") as TabLayout).getTabAt(4)!!.select()
-        user.until { (it.view("nicknameView") as TextView).text == "优选用户" && "未开通" in it.texts() }
+        user.until { it.text("nicknameView") == "优选用户" && "未开通" in it.texts() }
     }
 
     @Test

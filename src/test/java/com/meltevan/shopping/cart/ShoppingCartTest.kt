@@ -1,6 +1,5 @@
 package com.meltevan.shopping.cart
 
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bradenia.common.ShopServerRule
 import com.bradenia.common.api.cart.ShoppingCartAddRequest
@@ -47,7 +46,6 @@ class ShoppingCartTest {
         return app.settle()
     }
 
-    private fun AppDriver.text(id: String) = (view(id) as TextView).text.toString()
 
     @Test
     fun aGuestSeesTheEmptyCartAndRecommendations() {

@@ -75,7 +75,7 @@ class SearchTest {
         assertTrue(app.top is SearchActivity)
         search("坚果")
         app.until { it.top is MainActivity }
-        assertEquals("坚果", (app.view("v_search_edit") as TextView).text.toString())
+        assertEquals("坚果", app.text("v_search_edit"))
     }
 
     @Test

@@ -74,7 +74,7 @@ class AccountTest {
         // a second tap within a second is taken for a double tap
         app.settle(1100).type("pwdView", "abc123").click("loginView").until { it.top is MainActivity }
         assertEquals("1", UserUtils.userId())
-        app.mine().until { (it.view("nicknameView") as TextView).text == "优选用户" }
+        app.mine().until { it.text("nicknameView") == "优选用户" }
     }
 
     @Test
@@ -132,7 +132,7 @@ class AccountTest {
         assertEquals("优选用户", (app.top as UserModifyNickNameActivity).findViewById<EditText>(R.id.v_nickname_edit).text.toString())
         app.type("v_nickname_edit", "abc").click("v_save").until { toast() == "至少 4 个字符" }
         app.settle(1100).type("v_nickname_edit", "新的昵称").click("v_save").until { it.top is SettingUserActivity }
-        assertEquals("新的昵称", (app.view("v_nickname") as TextView).text)
+        assertEquals("新的昵称", app.text("v_nickname"))
         assertEquals("新的昵称", UserUtils.userName())
     }
 
