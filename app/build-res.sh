@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Lays out the sources that sources.list names, then links the resources with Debian's aapt2: one R class
-# for each package the code uses, resources.ap_, and the test_config.properties that Robolectric reads.
+# Links the resources with Debian's aapt2: one R class for each package the code uses, resources.ap_,
+# and the test_config.properties that Robolectric reads.
 set -euo pipefail
 app=$(cd "$(dirname "$0")" && pwd)
 root=$(dirname "$app")
@@ -8,12 +8,6 @@ target=$1
 aapt2=/usr/lib/android-sdk/build-tools/debian/aapt2
 framework=/usr/share/android-framework-res/framework-res.apk
 manifest=$root/src/main/AndroidManifest.xml
-
-src=$target/selected-src
-rm -rf "$src" && mkdir -p "$src"
-(cd "$root/src/main/java" && grep -v '^#' "$app/sources.list" | while read -r pattern; do
-  [ -n "$pattern" ] && cp -rp --parents $pattern "$src"
-done)
 
 # The project's own R packages; the manifest's package gets its R without being named here.
 packages=com.welbelio.youxuan.user:com.welbelio.youxuan.search:com.store:com.kotlin.android.lib:com.bradenia.common
