@@ -147,7 +147,9 @@ class AccountTest {
             PictureSelector.putIntentResult(arrayListOf(LocalMedia().apply { path = picked.path })))
         app.until { UserUtils.avatar().orEmpty().startsWith(shop.server.baseUrl()) }
 
-        app.click("v_about_row").click("v_privacy_row")
+        app.click("v_about_row")
+        assertEquals("v1.0", app.text("v_version_name"))
+        app.click("v_privacy_row")
         assertTrue(app.top is WebActivity)
         app.top.finish()
         app.settle().top.finish()
