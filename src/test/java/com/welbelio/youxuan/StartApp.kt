@@ -14,7 +14,8 @@ import shopserver.ShopServer
  * points the app's base-URL setting at it, boots the app from the manifest's launcher activity, then
  * taps the views named in -Dsteps (comma separated: a view id name, or @ and the text the view shows;
  * id=text types into a field). After the start and each step it
- * prints the texts on the screen and writes a PNG of it to target/screens/.
+ * prints the texts on the screen and writes a PNG of it to target/screens/; once the app has closed it
+ * says so and taps no further step.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -26,23 +27,28 @@ class StartApp {
         NetUtils.saveBaseUrl(server.baseUrl())
         val driver = AppDriver().launch()
         val steps = System.getProperty("steps", "").split(',').map { it.trim() }.filter { it.isNotEmpty() }
-        show(driver, 0, "start")
-        steps.forEachIndexed { i, step ->
+        if (show(driver, 0, "start")) for ((i, step) in steps.withIndex()) {
             when {
                 step.startsWith("@") -> driver.clickText(step.drop(1))
                 '=' in step -> driver.type(step.substringBefore('='), step.substringAfter('='))
                 else -> driver.click(step)
             }
-            show(driver, i + 1, step)
+            if (!show(driver, i + 1, step)) break
         }
         server.stop()
     }
 
-    private fun show(driver: AppDriver, index: Int, step: String) {
+    /** Prints the screen and writes its PNG; false, with no picture, once no activity is left open. */
+    private fun show(driver: AppDriver, index: Int, step: String): Boolean {
         val file = File("target/screens/screen-$index.png").absoluteFile
-        driver.settle(2500).screenshot(file)
+        if (driver.settle(2500).activities.all { it.isFinishing }) {
+            println("== screen $index after '$step': the app has closed")
+            return false
+        }
+        driver.screenshot(file)
         println("== screen $index after '$step': ${driver.top.javaClass.simpleName}")
         driver.texts().forEach { println("   $it") }
         println("== picture: $file")
+        return true
     }
 }
