@@ -40,11 +40,11 @@ class StartApp {
 
     /** Prints the screen and writes its PNG; false, with no picture, once no activity is left open. */
     private fun show(driver: AppDriver, index: Int, step: String): Boolean {
-        val file = File("target/screens/screen-$index.png").absoluteFile
         if (driver.settle(2500).activities.all { it.isFinishing }) {
             println("== screen $index after '$step': the app has closed")
             return false
         }
+        val file = File("target/screens/screen-$index.png").absoluteFile
         driver.screenshot(file)
         println("== screen $index after '$step': ${driver.top.javaClass.simpleName}")
         driver.texts().forEach { println("   $it") }
