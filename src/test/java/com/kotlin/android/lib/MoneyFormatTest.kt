@@ -23,6 +23,11 @@ class MoneyFormatTest {
     }
 
     @Test
+    fun amountsInJiaoAreShownInYuan() {
+        assertEquals("¥123.4", 1234.0.formatMoney(unit = MoneyUnit.JIAO).toString())
+    }
+
+    @Test
     fun onlyTheSymbolIsScaled() {
         val text = 1990.0.formatMoney(symbolRelativeSize = VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
         val span = text.getSpans(0, text.length, RelativeSizeSpan::class.java).single()

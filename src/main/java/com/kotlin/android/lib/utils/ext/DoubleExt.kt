@@ -70,7 +70,7 @@ private fun Double.unity(unit: MoneyUnit): Double {
     when (unit) {
         // FEN input is divided by 100: 1234.0 becomes 12.34 and formats as "¥12.34".
         MoneyUnit.FEN -> money /= 100
-        MoneyUnit.JIAO -> money = "${money / 100}.${money % 100}".toDouble()
+        MoneyUnit.JIAO -> money /= 10
         else -> {
         }
     }
