@@ -1,6 +1,8 @@
 package com.welbelio.youxuan.user
 
 import android.app.Activity
+import android.text.InputType
+import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 import com.bradenia.common.ShopServerRule
@@ -75,6 +77,24 @@ class AccountTest {
         app.settle(1100).type("pwdView", "abc123").click("loginView").until { it.top is MainActivity }
         assertEquals("1", UserUtils.userId())
         app.mine().until { it.text("nicknameView") == "优选用户" }
+    }
+
+    @Test
+    fun theEyeShowsThePasswordInAWindowRightOfTheScreensEdge() {
+        val app = AppDriver().launch().mine().click("nicknameView").until { it.top is UserLoginActivity }
+        val pwd = app.view("pwdView") as EditText
+        val at = IntArray(2).also { pwd.getLocationInWindow(it) }
+        // as in split screen: the screen's x (rawX) is the window's x plus 300
+        fun tap(x: Int) = listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            val event = MotionEvent.obtain(0, 0, it, at[0] + x + 300f, at[1] + pwd.height / 2f, 0)
+            event.offsetLocation(-300f, 0f)
+            app.top.window.decorView.dispatchTouchEvent(event)
+            app.settle(50)
+        }
+        tap(pwd.width / 2)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.inputType)
+        tap(pwd.width - 4)
+        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.inputType)
     }
 
     @Test

@@ -24,9 +24,8 @@ class OnChangeDrawableTouchListener(
                 //如果左侧图片被点击了，则回调左侧图片的监听
                 val leftDrawable = targetView.compoundDrawables[0]
                 leftDrawable?.let {
-                    // Compares the screen-based rawX against the parent-relative left, so the hit
-                    // area is correct only when the view's parent sits at screen x 0.
-                    if (event.rawX <= (targetView.left + it.bounds.width() + targetView.paddingStart)) {
+                    // event.x is relative to the view, as are the drawable's edges compared here.
+                    if (event.x <= (it.bounds.width() + targetView.paddingStart)) {
                         leftDrawableClickListener.onClick(targetView)
                         consume = true
                     }
@@ -38,7 +37,7 @@ class OnChangeDrawableTouchListener(
                 rightDrawable?.let {
                     // Checked independently of the left branch, so a tap inside both hit areas
                     // fires both listeners.
-                    if (event.rawX >= (targetView.right - it.bounds.width() - targetView.paddingEnd)) {
+                    if (event.x >= (targetView.width - it.bounds.width() - targetView.paddingEnd)) {
                         rightDrawableClickListener.onClick(targetView)
                         consume = true
                     }
