@@ -6,11 +6,13 @@ import android.os.Looper
 import com.kotlin.android.lib.net.http.client.BaseResponse
 import com.kotlin.android.lib.net.http.client.CommonObserver
 import com.kotlin.android.lib.net.http.client.NetworkRepository
+import com.kotlin.android.lib.net.http.client.handleResponse
 import com.kotlin.android.lib.ui.BaseViewModel
 import com.kotlin.android.lib.ui.execute
 import com.kotlin.android.lib.utils.app.NetUtils
 import io.reactivex.Observable
 import okhttp3.mockwebserver.MockResponse
+import okhttp3.ResponseBody.Companion.toResponseBody
 import okhttp3.mockwebserver.MockWebServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import retrofit2.Response
 import retrofit2.http.GET
 
 @RunWith(RobolectricTestRunner::class)
@@ -84,6 +87,15 @@ class ResponseMappingTest {
         call()
         assertNull(received)
         assertEquals("没有连接网络", viewModel.showToastLiveData.value)
+        assertEquals(true, viewModel.finishLoadingLiveData.value)
         assertEquals(0, server.requestCount)
+    }
+
+    @Test
+    fun anErrorBodyThatIsNotJsonStillReportsTheFailure() {
+        var failed = false
+        Response.error<BaseResponse<String>?>(500, "<html>busy</html>".toResponseBody())
+            .handleResponse<String>({ _, _ -> }, { failed = true })
+        assertEquals(true, failed)
     }
 }

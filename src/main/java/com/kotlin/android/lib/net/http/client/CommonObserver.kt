@@ -23,13 +23,14 @@ open class CommonObserver<T>(val commonViewModel: BaseViewModel) : Observer<T> {
     }
 
     /**
-     * Disposing here drops the request before it starts, so neither onError nor onComplete follows
-     * and the loading state is not finished.
+     * Disposing here drops the request before it starts, so neither onError nor onComplete follows;
+     * the loading state is finished here instead.
      */
     override fun onSubscribe(d: Disposable) {
         if (!NetWorkUtils.isNetWorkAvailable(Utils.getApp())) {
             d.dispose()
             commonViewModel.showToastLiveData.postValue("没有连接网络")
+            commonViewModel.finishLoadingLiveData.postValue(true)
         }
     }
 

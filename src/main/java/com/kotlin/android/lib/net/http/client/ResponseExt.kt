@@ -9,8 +9,8 @@ import retrofit2.Response
  * 处理接口返回：成功时回调 action，否则从响应体或错误体中解析错误信息回调 exception
  */
 fun <T> Response<BaseResponse<T>?>.handleResponse(action: (BaseResponse<T?>, BaseResponse<T?>) -> Unit, exception: (BaseException) -> Unit) {
-    // Any exception thrown here, including one thrown inside action or exception, is printed and
-    // swallowed, so neither callback runs after it.
+    // Any exception thrown here, including one thrown inside action, is printed and handed to
+    // exception with code 0.
     try {
         val body = this.body()
         if (body?.code == ResultCode.SUCCESS) {
@@ -26,12 +26,13 @@ fun <T> Response<BaseResponse<T>?>.handleResponse(action: (BaseResponse<T?>, Bas
                     object : TypeToken<BaseResponse<String>?>() {}.type
                 )
                 desc = response?.desc
-                code = response?.code
+                code = response?.code ?: code
             }
             // A missing code from both bodies is reported as 0.
             exception.invoke(BaseException(code ?: 0, desc))
         }
     } catch (t: Exception) {
         t.printStackTrace()
+        exception.invoke(BaseException(0, t.message))
     }
 }
