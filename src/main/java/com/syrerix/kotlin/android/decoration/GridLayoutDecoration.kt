@@ -28,11 +28,11 @@ class GridLayoutDecoration(
         //根据verticalTopSpacePx 来指定首行的值
 
         val currentPosition = parent.getChildLayoutPosition(view)
-        // First row takes priority, so in a single-row grid the last-row bottom spacing is never
-        // applied.
+        // A single-row grid takes both the top and the last-row bottom spacing.
         if (isFirstRow(currentPosition, parent)) {
             //如果位于第一行 则添加top
             outRect.top = verticalTopSpacePx
+            if (isLastRow(currentPosition, parent)) outRect.bottom = verticalBottomSpacePx
         } else if (isLastRow(currentPosition, parent)) {
             //如果位于最后一行 则添加bottom
             outRect.top = verticalSpacePx
@@ -47,12 +47,10 @@ class GridLayoutDecoration(
             outRect.left = horizontalLeftSpacePx
             // Inner gaps are split in half between neighbours, so two adjacent items together give
             // horizontalSpacePx; an odd value loses 1 px.
-            outRect.right = horizontalSpacePx / 2
+            outRect.right = if (isLastCol(currentPosition, parent)) horizontalRightSpacePx else horizontalSpacePx / 2
         } else if (isLastCol(currentPosition, parent)) {
             //如果是最后一列  只能添加left与 right不能设置 左右
             outRect.right = horizontalRightSpacePx
-            // With spanCount 1 the first-column branch wins, so horizontalRightSpacePx is never
-            // used.
             outRect.left = horizontalSpacePx / 2
         } else {
             //其他列只能添加  left与right
@@ -76,9 +74,8 @@ class GridLayoutDecoration(
             val column = layoutManager.spanCount
             // Throws if no adapter is set.
             val childCount = parent.adapter!!.itemCount
-            // With 10 items and 3 columns, positions 7 to 9 count as last row, although 9 alone
-            // fills that row.
-            if (childCount - itemPosition - 1 < column) {
+            // Only the last item's row counts: with 10 items and 3 columns, position 9 alone.
+            if (itemPosition / column == (childCount - 1) / column) {
                 isLastRow = true
             }
         }

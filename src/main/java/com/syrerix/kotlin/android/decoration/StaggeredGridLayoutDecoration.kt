@@ -23,11 +23,13 @@ class StaggeredGridLayoutDecoration(
     ) {
         //根据verticalTopSpacePx 来指定首行的值
         val currentPosition = parent.getChildLayoutPosition(view)
-        // Rows and columns are computed from position modulo spanCount, which matches staggered
-        // layout only when items fill spans in order.
+        // Rows are computed from position modulo spanCount, which matches staggered layout only
+        // when items fill spans in order; columns come from the span the layout put the item in.
+        val spanIndex = (view.layoutParams as? StaggeredGridLayoutManager.LayoutParams)?.spanIndex ?: currentPosition
         if (isFirstRow(currentPosition, parent)) {
             //如果位于第一行 则添加top
             outRect.top = verticalTopSpacePx
+            if (isLastRow(currentPosition, parent)) outRect.bottom = verticalBottomSpacePx
         } else if (isLastRow(currentPosition, parent)) {
             //如果位于最后一行 则添加bottom
             outRect.top = verticalSpacePx
@@ -37,13 +39,13 @@ class StaggeredGridLayoutDecoration(
         } else {
             outRect.top = verticalSpacePx
         }
-        if (isFirstCol(currentPosition, parent)) {
+        if (isFirstCol(spanIndex, parent)) {
             //如果是第一列,只能设置left与right 不能设置左右
             outRect.left = horizontalLeftSpacePx
             // Half-spacing on each inner side sums to horizontalSpacePx between neighbouring
             // columns.
-            outRect.right = horizontalSpacePx / 2
-        } else if (isLastCol(currentPosition, parent)) {
+            outRect.right = if (isLastCol(spanIndex, parent)) horizontalRightSpacePx else horizontalSpacePx / 2
+        } else if (isLastCol(spanIndex, parent)) {
             //如果是最后一列  只能添加left与 right不能设置 左右
             outRect.right = horizontalRightSpacePx
             outRect.left = horizontalSpacePx / 2
@@ -80,7 +82,7 @@ class StaggeredGridLayoutDecoration(
         val layoutManager = parent.layoutManager
         if (layoutManager is StaggeredGridLayoutManager) {
             // spanCount of 1 makes every item both first and last column; the first-column branch
-            // wins.
+            // then sets both edges.
             return (itemPosition % layoutManager.spanCount) == layoutManager.spanCount - 1
         }
         return false

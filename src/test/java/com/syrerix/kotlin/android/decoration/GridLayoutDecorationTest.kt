@@ -44,13 +44,13 @@ class GridLayoutDecorationTest {
         assertEquals(Rect(5, 8, 6, 0), rects[2])
         // a middle row
         assertEquals(Rect(4, 20, 5, 0), rects[3])
-        // positions 4 to 6 lie within the last span count, so they take the bottom spacing
-        assertEquals(Rect(5, 20, 5, 12), rects[4])
+        // only the last row, position 6 alone, takes the bottom spacing
+        assertEquals(Rect(5, 20, 5, 0), rects[4])
         assertEquals(Rect(4, 20, 5, 12), rects[6])
     }
 
     @Test
-    fun aSingleRowKeepsTheTopSpacingOnly() {
-        assertEquals(Rect(5, 8, 6, 0), offsets(3)[2])
+    fun aSingleRowTakesTheTopAndBottomSpacing() {
+        assertEquals(Rect(5, 8, 6, 12), offsets(3)[2])
     }
 }
