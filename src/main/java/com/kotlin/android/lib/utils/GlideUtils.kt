@@ -100,7 +100,7 @@ object GlideUtils : ImageEngine {
                                 // center-crop so a long image fills the width.
                                 longImageView.setDoubleTapZoomDuration(100)
                                 longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
-                                longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER)
+                                longImageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER)
                                 // Starts at scale 0 and center (0,0) with orientation 0, which
                                 // shows the image from its top.
                                 longImageView.setImage(ImageSource.bitmap(resource), ImageViewState(0f, PointF(0f, 0f), 0))
@@ -149,7 +149,7 @@ object GlideUtils : ImageEngine {
                                 longImageView.setPanEnabled(true)
                                 longImageView.setDoubleTapZoomDuration(100)
                                 longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP)
-                                longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER)
+                                longImageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER)
                                 longImageView.setImage(ImageSource.bitmap(resource), ImageViewState(0f, PointF(0f, 0f), 0))
                             } else {
                                 imageView.setImageBitmap(resource)
