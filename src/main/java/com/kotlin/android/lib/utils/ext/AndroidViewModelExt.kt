@@ -24,11 +24,11 @@ fun BaseViewModel.registerView(target: BaseActivity) {
         if (it) {
             target.mProgressDialog.show()
         } else {
-            // Hiding waits 500 ms so a quick false after true does not flash the dialog; the
-            // dismiss runs on an IO thread.
+            // Hiding waits 500 ms so a quick false after true does not flash the dialog, and is
+            // skipped if loading has started again meanwhile; the dismiss runs on an IO thread.
             GlobalScope.launch(Dispatchers.IO) {
                 delay(500L)
-                target.mProgressDialog.dismiss()
+                if (loadingLiveData.value != true) target.mProgressDialog.dismiss()
             }
         }
     }
@@ -53,7 +53,7 @@ fun BaseViewModel.registerView(target: BaseFragment) {
         } else {
             GlobalScope.launch(Dispatchers.IO) {
                 delay(500L)
-                target.mActivity.mProgressDialog.dismiss()
+                if (loadingLiveData.value != true) target.mActivity.mProgressDialog.dismiss()
             }
         }
     }
