@@ -56,10 +56,11 @@ class BaseCommonAdapter :
             if (this.rightArrowShow) {
                 helper.rightArrowView.run {
                     visibility = View.VISIBLE
-                    // Without a positive resource the arrow keeps whatever image the layout or a
-                    // recycled holder already had.
+                    // Without a positive resource the arrow shows the layout's default image.
                     if (this@apply.rightArrowRes > 0) {
                         setImageResource(this@apply.rightArrowRes)
+                    } else {
+                        setImageResource(R.drawable.icon_arrow_right)
                     }
                 }
             } else {
