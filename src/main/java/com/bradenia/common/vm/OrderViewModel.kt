@@ -188,9 +188,9 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
 
                     override fun onError(e: Throwable) {
                         super.onError(e)
-                        // A failed pay posts false, unlike orderConfirm, which posts true on
-                        // error. After this the button stays hidden until payResult runs.
-                        showPayButtonLiveData.postValue(false)
+                        // As with orderConfirm, a failed pay shows the button again so the user
+                        // can retry.
+                        showPayButtonLiveData.postValue(true)
                     }
                 }
             )

@@ -64,6 +64,13 @@ class OrderViewModelTest {
     }
 
     @Test
+    fun aFailedPayShowsThePayButtonAgain() {
+        UserUtils.saveUserId("1")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
+        assertEquals(true, viewModel.showPayButtonLiveData.awaitAfter { viewModel.pay("999999", PayType.ALIPAY, address) })
+    }
+
+    @Test
     fun withoutTheChosenPayAppNothingIsSent() {
         UserUtils.saveUserId("1")
         assertEquals("未安装微信", viewModel.showErrorToastLiveData.awaitAfter { viewModel.orderConfirm(twoBags(), PayType.WEIXIN, address) })
