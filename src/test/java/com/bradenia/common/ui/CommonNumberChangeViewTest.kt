@@ -51,6 +51,12 @@ class CommonNumberChangeViewTest {
     }
 
     @Test
+    fun aClearedFieldReadsAsZero() {
+        view.editText.setText("")
+        assertEquals(0, view.num)
+    }
+
+    @Test
     fun theStockIsCappedAt999() {
         view.inventory = 5000
         view.setEditTextNumber(999)

@@ -32,7 +32,7 @@ class CommonNumberChangeView @JvmOverloads constructor(
     val num: Int
         get() {
             val editText = findViewById<EditText>(R.id.quantity_edit_text)
-            return editText.text.toString().toInt()
+            return editText.text.toString().optToInt()
         }
 
     val editText: EditText
