@@ -147,8 +147,9 @@ class StoreDynamicFragment : BaseFragment() {
                             }
                         }
 
-                        // Views are appended to the container, so a recycled row that had images
-                        // keeps its old image views alongside the new ones.
+                        // A recycled row's earlier image views are cleared before this item's
+                        // are added.
+                        helper.imageContainerView.removeAllViews()
                         item.imageArr?.forEach { url ->
                             helper.imageContainerView.addView(
                                 RoundedImageView(context).apply {

@@ -72,6 +72,16 @@ class StoreDynamicTest {
     }
 
     @Test
+    fun aRecycledRowShowsOnlyItsNewPostsPictures() {
+        val app = news()
+        val list = app.firstRow().parent as RecyclerView
+        val holder = list.getChildViewHolder(app.firstRow())
+        // the third post, two pictures, bound to the row that showed the first post's three
+        list.adapter!!.bindViewHolder(holder, holder.bindingAdapterPosition + 2)
+        assertEquals(2, holder.itemView.findViewById<LinearLayout>(R.id.imageContainerView).childCount)
+    }
+
+    @Test
     fun praiseAsksAGuestToLogInThenCountsOnTheServer() {
         val app = news()
         app.clickText("12人点赞").until { it.top is UserLoginActivity }
