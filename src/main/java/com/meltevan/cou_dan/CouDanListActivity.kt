@@ -150,10 +150,10 @@ class CouDanListActivity : BaseActivity() {
         smartRefreshLayout.finishRefresh()
         })
         mGoodsViewModel.goodsTypeLiveData.observe(this,Observer {
-            // Only the first goods type and its first unit are added, with quantity one; the
-            // forced unwrap throws if that unit's id is null.
-            it?.get(0)?.let { goodsType ->
-             mShoppingCartViewModel.add(optToString(goodsType.goodsId),optToString(goodsType.id),"1",goodsType.unitsVo?.get(0)?.id!!.toString())
+            // Only the first goods type and its first unit are added, with quantity one; nothing is
+            // added when there is no type or the type has no unit.
+            it?.firstOrNull()?.let { goodsType ->
+             goodsType.unitsVo?.firstOrNull()?.let { unit -> mShoppingCartViewModel.add(optToString(goodsType.goodsId),optToString(goodsType.id),"1",unit.id.toString()) }
             }
 
         })

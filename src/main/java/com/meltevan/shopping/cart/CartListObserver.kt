@@ -38,7 +38,7 @@ class CartListObserver<T>( val fragment: ShoppingCartListFragment) : Observer<Sh
             fragment.mAdapter.setList(model?.goods)
         }
         // The activity section shows only when couponInfoView is present and couponGoods is
-        // non-empty. Otherwise it is hidden, and mActivityAdapter keeps its previous data.
+        // non-empty. Otherwise it is hidden and mActivityAdapter is cleared.
         if (model?.couponInfoView != null) {
             if (!model.couponGoods.isNullOrEmpty()) {
                 fragment.requireView().findViewById<LinearLayout>(R.id.v_activity_ll).visibility =
@@ -58,9 +58,11 @@ class CartListObserver<T>( val fragment: ShoppingCartListFragment) : Observer<Sh
                 }
             } else {
                 fragment.requireView().findViewById<LinearLayout>(R.id.v_activity_ll).visibility = View.GONE
+                fragment.mActivityAdapter.setList(null)
             }
         } else {
             fragment.requireView().findViewById<LinearLayout>(R.id.v_activity_ll).visibility = View.GONE
+            fragment.mActivityAdapter.setList(null)
         }
         // Runs after both adapters are updated so the all-selected state reflects the new data.
         fragment.setAllSelected()

@@ -2,6 +2,7 @@ package com.meltevan.shopping.cart
 
 import android.graphics.Rect
 import android.os.Bundle
+import android.text.TextWatcher
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -264,10 +265,10 @@ class ShoppingCartListFragment : BaseFragment() {
             calPrice()
         }
 
-        // Only the server-computed total is shown here. An empty selection never reaches this
-        // observer, because calPrice sets "0" itself.
+        // Only the server-computed total is shown here. With an empty selection calPrice sets "0"
+        // itself, so a late answer for an earlier selection is dropped.
         mOrderViewModel.orderPriceLiveData.observe(viewLifecycleOwner) {
-            requireView().findViewById<TextView>(R.id.v_total_price).apply {
+            if (getSelectedIds().isNotEmpty()) requireView().findViewById<TextView>(R.id.v_total_price).apply {
                 text = it.totalAmount.optToDouble().formatMoney(symbol = "")
             }
         }
@@ -495,19 +496,21 @@ class ShoppingCartListFragment : BaseFragment() {
                         this
                     )
                 )
+                // The watcher of the row's previous bind is removed first, so setting the number
+                // does not act on the item that row showed before.
+                helper.numberChangeView.editText.removeTextChangedListener(helper.numberWatcher)
                 // The stepper is capped by the stock of the selected spec, the same limit the
                 // keyboard-close check uses.
                 helper.numberChangeView.setEditTextNumber(this.num.optToInt())
                 helper.numberChangeView.inventory = this.selectedType.num
                 helper.numberChangeView.setEditInputEnable(true)
                 helper.numberChangeView.setOnFocusChangeListener(CartFocusListener)
-                helper.numberChangeView.editText.addTextChangedListener(
-                    CartNumberTextWatcher(
-                        this@CartAdapter,
-                        position,
-                        this
-                    )
+                helper.numberWatcher = CartNumberTextWatcher(
+                    this@CartAdapter,
+                    position,
+                    this
                 )
+                helper.numberChangeView.editText.addTextChangedListener(helper.numberWatcher)
             }
         }
     }
@@ -523,6 +526,7 @@ class ShoppingCartListFragment : BaseFragment() {
         val deleteView: View = view.findViewById(R.id.deleteView)
         val swipeLayout: SwipeLayout = view.findViewById(R.id.swipeLayout)
         val numberChangeView: CommonNumberChangeView = view.findViewById(R.id.v_number_change_view)
+        var numberWatcher: TextWatcher? = null
     }
 
     companion object {

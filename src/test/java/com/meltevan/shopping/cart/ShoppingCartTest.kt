@@ -1,7 +1,11 @@
 package com.meltevan.shopping.cart
 
 import androidx.recyclerview.widget.RecyclerView
+import androidx.lifecycle.ViewModelProvider
 import com.bradenia.common.ShopServerRule
+import com.bradenia.common.api.cart.ShoppingCartDeleteReq
+import com.bradenia.common.model.good.GoodsType
+import com.bradenia.common.vm.GoodsViewModel
 import com.bradenia.common.api.cart.ShoppingCartAddRequest
 import com.bradenia.common.api.cart.ShoppingCartApi
 import com.bradenia.common.event.ShoppingCartEvent
@@ -68,6 +72,32 @@ class ShoppingCartTest {
     }
 
     @Test
+    fun aRecycledRowLeavesTheLineItShowedBefore() {
+        UserUtils.saveUserId("1")
+        add("101", "1011", "2")
+        add("104", "1041", "1")
+        val app = cart().until { "烟台红富士苹果" in it.texts() && "沃柑" in it.texts() }
+        val list = app.view("recyclerView") as RecyclerView
+        val adapter = list.adapter as ShoppingCartListFragment.CartAdapter
+        // the row of the first line (沃柑, 1) is bound to the second (苹果, 2)
+        list.adapter!!.bindViewHolder(list.findViewHolderForAdapterPosition(0)!!, 1)
+        assertEquals(listOf("1", "2"), adapter.data.map { it.num })
+    }
+
+    @Test
+    fun aPromotionLineGoneFromTheServerLeavesTheSelection() {
+        UserUtils.saveUserId("1")
+        add("101", "1011", "1")
+        add("105", "1051", "1", "3")
+        val app = cart().until { "智利车厘子" in it.texts() }
+        app.click("v_settlement_checkAllView").until { it.text("v_settlement") == "去结算(2)" }
+        val promo = lines().first { it.goods?.id == "105" }.id
+        api.delete(ShoppingCartDeleteReq(id = promo.toInt())).blockingFirst()
+        EventBus.getDefault().post(ShoppingCartEvent(ShoppingCartEventType.ADD_SUCCEED))
+        app.until { it.text("v_settlement") == "去结算(0)" }
+    }
+
+    @Test
     fun aLineSwitchesItsSpec() {
         UserUtils.saveUserId("1")
         add("101", "1011", "1")
@@ -108,5 +138,10 @@ class ShoppingCartTest {
         add("105", "1051", "1", "3")
         val app = cart().until { "智利车厘子" in it.texts() }
         app.click("v_activity_coudan").until { it.top is CouDanListActivity && "每日坚果礼盒" in it.texts() }
+        // a goods type without units adds nothing and keeps the list open
+        ViewModelProvider(app.top as CouDanListActivity)[GoodsViewModel::class.java].goodsTypeLiveData
+            .value = mutableListOf(GoodsType(1, "105", "1051", "JJ级 2斤", 20, "", emptyList(), false))
+        app.settle()
+        assertEquals(1, lines().size)
     }
 }
