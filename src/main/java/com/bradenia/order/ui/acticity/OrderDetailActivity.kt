@@ -134,6 +134,7 @@ class OrderDetailActivity : BaseActivity() {
         // Unregistering before super.onDestroy() stops EventBus from delivering to a destroyed
         // activity.
         EventBus.getDefault().unregister(this)
+        mOrderPayCountDownTimer?.cancel()
         super.onDestroy()
     }
 
@@ -359,11 +360,10 @@ class OrderDetailActivity : BaseActivity() {
                         // 隐藏倒计时
                         findViewById<TextView>(R.id.v_countdown).visibility = View.GONE
                     } else {
-                        // 这里避免重复新建Timer，因为每次Ui界面发生变化时都会走这个流程
-                        if (null == mOrderPayCountDownTimer) {
-                            // The timer is built once, with the interval from the first load.
-                            // Later refreshes call start() on that same object, so it counts again
-                            // from that first interval.
+                        // Every refresh cancels the running timer and builds a new one from the
+                        // interval just computed, so the countdown shows the time actually left.
+                        mOrderPayCountDownTimer?.cancel()
+                        run {
                             mOrderPayCountDownTimer = object: CountDownTimer(interval, 1000) {
                                 override fun onFinish() {
                                     findViewById<TextView>(R.id.v_countdown).text = "已超过支付时间"
@@ -377,8 +377,6 @@ class OrderDetailActivity : BaseActivity() {
                                 }
                             }
                         }
-                        // start() runs on every refresh while the order is unpaid, whether or not
-                        // the timer was just created.
                         mOrderPayCountDownTimer?.start()
                         findViewById<TextView>(R.id.v_countdown).text = "剩余:00:30:00"
                         // 显示倒计时
@@ -728,8 +726,8 @@ class OrderDetailActivity : BaseActivity() {
                     })
 
                     // Only the first three goods rows are visible at first. Rows from index 3 on
-                    // wait for the expand toggle.
-                    visibility = if (index < 3) View.VISIBLE else View.GONE
+                    // wait for the expand toggle, or show at once when it is already expanded.
+                    visibility = if (index < 3 || mShowMoreGoods) View.VISIBLE else View.GONE
 
                     setOnClickListener(object: OnSingleClickListener() {
                         override fun onSingleClick(v: View?) {
@@ -747,7 +745,7 @@ class OrderDetailActivity : BaseActivity() {
         if (orderDetailViewCount > 3) {
             // 还有
             findViewById<TextView>(R.id.v_goods_more_text).let {
-                it.text = "还有${orderDetailViewCount - 3}件商品"
+                it.text = if (mShowMoreGoods) "收起" else "还有${orderDetailViewCount - 3}件商品"
             }
             findViewById<LinearLayout>(R.id.v_goods_more_row).let {
                 it.visibility = View.VISIBLE
