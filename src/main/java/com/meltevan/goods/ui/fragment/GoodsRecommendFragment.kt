@@ -148,9 +148,9 @@ class GoodsRecommendFragment : BaseFragment() {
         val marginRight: Int = resources.getDimensionPixelOffset(R.dimen.res_dp_12)
         val spaceHorizontal: Int = resources.getDimensionPixelOffset(R.dimen.res_dp_8)
         val spaceVertical: Int = resources.getDimensionPixelOffset(R.dimen.res_dp_8)
-        // Each call adds another decoration. Calling showList again on the same view would stack
-        // the spacing.
-        recyclerView.addItemDecoration(
+        // The decoration is added once, so calling showList again on the same view does not
+        // stack the spacing.
+        if (recyclerView.itemDecorationCount == 0) recyclerView.addItemDecoration(
             GridLayoutDecoration(
                 spaceHorizontal,
                 marginTop,
