@@ -47,6 +47,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+import q.rorbin.badgeview.Badge
 import q.rorbin.badgeview.QBadgeView
 
 class GoodsDetailActivity : BaseActivity() {
@@ -65,6 +66,7 @@ class GoodsDetailActivity : BaseActivity() {
      * toolbar高度
      */
     private var mToolbarHeight = 0
+    private var mCartBadge: Badge? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -255,10 +257,9 @@ class GoodsDetailActivity : BaseActivity() {
         })
         mShoppingCartViewModel.shoppingCartCountLiveData.observe(this, object : Observer<Long> {
             override fun onChanged(it: Long?) {
-                // A new badge view is created and bound to the cart icon each time the count
-                // changes. Counts are shown inexactly because of setExactMode(false).
-                QBadgeView(this@GoodsDetailActivity)
-                        .bindTarget(shoppingCartView)
+                // One badge view is bound to the cart icon and takes each new count. Counts are
+                // shown inexactly because of setExactMode(false).
+                (mCartBadge ?: QBadgeView(this@GoodsDetailActivity).bindTarget(shoppingCartView).also { mCartBadge = it })
                         .setBadgeTextSize(10f, true)
                         .setBadgeTextColor(Color.WHITE)
                         .setBadgeBackgroundColor(Color.parseColor("#E1110B"))
