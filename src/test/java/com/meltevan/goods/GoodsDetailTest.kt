@@ -2,6 +2,10 @@ package com.meltevan.goods
 
 import androidx.core.widget.NestedScrollView
 import com.bradenia.common.ShopServerRule
+import com.bradenia.common.dialog.CommonGoodsSpecDialog
+import com.bradenia.common.model.good.GoodsType
+import com.bradenia.common.model.good.UnitsVo
+import com.bumptech.glide.Glide
 import com.bradenia.common.api.cart.ShoppingCartApi
 import com.bradenia.common.api.order.OrderConfirmReq
 import com.bradenia.common.event.ShoppingCartEvent
@@ -84,6 +88,30 @@ class GoodsDetailTest {
         login()
         detail().click("spec_select_view").clickText("10斤装").click("quantity_plus")
         app.click("close_view").until { app.text("v_selected_spec").startsWith("选择 10斤装 2") }
+    }
+
+    @Test
+    fun anotherTasteWithoutTheChosenUnitSendsItsOwnUnit() {
+        detail()
+        val sent = mutableListOf<UnitsVo>()
+        val dialog = CommonGoodsSpecDialog(app.top, Glide.with(app.top), 0)
+        dialog.data = listOf(GoodsType(1, "101", "1", "甲", 9, "1", listOf(UnitsVo(1, "箱")), false),
+            GoodsType(1, "101", "2", "乙", 9, "2", listOf(UnitsVo(2, "袋")), false))
+        dialog.listener = object : CommonGoodsSpecDialog.Listener {
+            override fun addShopping(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) { sent += unit }
+            override fun buy(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) {}
+        }
+        dialog.show((app.top as GoodsDetailActivity).supportFragmentManager, null)
+        app.settle().clickText("乙").click("add_shopping")
+        assertEquals(listOf(UnitsVo(2, "袋")), sent)
+    }
+
+    @Test
+    fun theSpecDialogSurvivesTheActivityBeingRecreated() {
+        login()
+        detail().click("spec_select_view")
+        app.top.recreate()
+        app.settle().until { it.top is GoodsDetailActivity && it.openDialog() == null }
     }
 
     @Test

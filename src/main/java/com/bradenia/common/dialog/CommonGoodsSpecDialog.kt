@@ -30,11 +30,15 @@ import com.bradenia.common.ui.view.CommonNumberChangeView
  * chooses which action row is shown, and mNumberChangeShow hides the quantity row.
  */
 class CommonGoodsSpecDialog(
-    private val mContext: Context,
-    private val mRequestManager: RequestManager,
-    private val mType: Int,
+    context: Context? = null,
+    private val mRequestManager: RequestManager? = null,
+    private val mType: Int = 0,
     private val mNumberChangeShow: Boolean = true
 ) : DialogFragment() {
+
+    // The system recreates a shown dialog through the no-argument constructor; the host then
+    // stands in for the context.
+    private val mContext: Context by lazy { context ?: requireContext() }
 
     private var selectedData: GoodsType? = null
 
@@ -235,6 +239,8 @@ class CommonGoodsSpecDialog(
         // plus or minus callbacks, so change() is not fired for it.
         numberChangeView.findViewById<TextView>(R.id.quantity_edit_text).text = mSelectedNumber.toString()
         dialog.findViewById<TextView>(R.id.select_shuliang_view).text = mSelectedNumber.toString()
+        // A dialog the system restored has lost its data and listeners, so it closes at once.
+        if (savedInstanceState != null) dismiss()
         return dialog
     }
 
@@ -282,6 +288,7 @@ class CommonGoodsSpecDialog(
             val specGroup = findViewById<FlowLayout>(R.id.spec_group)
             specGroup.apply {
                 removeAllViews()
+                mSelectedSpecGroup = null
                 specData.unitsVo?.forEach { unitsVo ->
                     val chip = LayoutInflater.from(mContext)
                         .inflate(R.layout.common_chip, null, false)
@@ -316,8 +323,9 @@ class CommonGoodsSpecDialog(
                 }
             }
             run {
-                // Fall back to the first spec when no unit was preselected
-                if (mSelectedUnit == null) {
+                // Fall back to the first spec when no chip of this taste matches the selected unit
+                if (mSelectedSpecGroup == null) {
+                    mSelectedUnit = null
                     mSelectedSpecGroup = specGroup.getChildAt(0) as TextView?
                 }
                 mSelectedSpecGroup?.post {
