@@ -258,8 +258,12 @@ class ClassifyFragment : BaseFragment() {
             viewLifecycleOwner,
             Observer<List<ClassifyModel.SubCategory>?> { t ->
                 if (t.isNullOrEmpty()) {
+                    // The strip is emptied too, so the reload below searches without the previous
+                    // category's filter.
+                    mCategoryAdapter.setList(t)
                     requireView().findViewById<LinearLayout>(R.id.v_category_frame).visibility =
                         View.GONE
+                    requireView().findViewById<SmartRefreshLayout>(R.id.v_smart_refresh).autoRefresh()
                 } else {
                     // A new sub-category list always resets the strip selection to its first item.
                     mSelectedCategoryItemPosition = 0
@@ -277,8 +281,8 @@ class ClassifyFragment : BaseFragment() {
 
                     val selectedSubCategory = mSelectedSubCategory
                     // A blank value or "0" means no preselected sub-category. Either way a refresh
-                    // is started when the chosen item is non-null. The filtered match is checked
-                    // but not selected, so the position stays at 0.
+                    // is started when the chosen item is non-null. A match becomes the selected
+                    // position, so its goods load.
                     val items = if (selectedSubCategory.isNullOrBlank() || selectedSubCategory == "0") {
                         null
                     } else {
@@ -292,6 +296,7 @@ class ClassifyFragment : BaseFragment() {
                         }
                     } else {
                         if (items[0] != null) {
+                            mSelectedCategoryItemPosition = t.indexOf(items[0])
                             requireView().findViewById<SmartRefreshLayout>(
                                 R.id.v_smart_refresh
                             ).autoRefresh()
@@ -328,13 +333,13 @@ class ClassifyFragment : BaseFragment() {
                     View.GONE
                 requireView().findViewById<NestedScrollView>(R.id.v_right_scroll).scrollTo(0, 0)
             } else {
-                // An empty or missing page ends paging: load-more is turned off and the no-more
-                // footer is shown. A non-empty page only appends its items.
+                // Every page ends the load. An empty or missing page also ends paging: load-more
+                // is turned off and the no-more footer is shown. A non-empty page appends its items.
                 it?.pageGoods?.list?.let {
                     mRightAdapter.addData(it)
                 }
+                refreshLayout.finishLoadMore()
                 if (it?.pageGoods?.list.isNullOrEmpty()) {
-                    refreshLayout.finishLoadMore()
                     refreshLayout.setEnableLoadMore(false)
                     requireView().findViewById<View>(R.id.v_layout_footer_nomore).visibility =
                         View.VISIBLE

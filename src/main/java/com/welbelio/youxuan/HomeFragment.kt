@@ -16,6 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.AppUtils
@@ -43,8 +44,6 @@ import com.bradenia.common.utils.ext.create
 import com.bradenia.common.vm.BannerViewModel
 import com.xiaojinzi.component.impl.Router
 import com.youth.banner.Banner
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -205,16 +204,14 @@ class HomeFragment : BaseFragment() {
                     // call from any thread.
                     mHomeViewModel.showToastLiveData.postValue("微信号已复制，请到微信搜索添加")
 
-                    // The delay runs on Dispatchers.IO, so the activity start is posted back with
-                    // runOnUiThread; the 500 ms pause gives the copy toast time to show before the
-                    // activity switches.
-                    GlobalScope.launch(Dispatchers.IO) {
+                    // The 500 ms pause gives the copy toast time to show before the activity
+                    // switches. It runs in the view's lifecycle scope, so leaving the page before
+                    // then cancels the start.
+                    viewLifecycleOwner.lifecycleScope.launch {
 
                         delay(500)
 
-                        mActivity.runOnUiThread {
-                            startActivity(MyIntentUtils.wechatIntent)
-                        }
+                        startActivity(MyIntentUtils.wechatIntent)
 
                     }
                 }
@@ -238,9 +235,9 @@ class HomeFragment : BaseFragment() {
 
         navigation?.apply {
 
-            // Each homeLiveData emission builds and adds a new recommend fragment into
-            // recommendFrameLayout; add() does not remove one that is already there.
-            this@HomeFragment.childFragmentManager.beginTransaction().add(R.id.recommendFrameLayout, this).commit()
+            // Each homeLiveData emission builds a new recommend fragment; replace() removes the one
+            // already in recommendFrameLayout.
+            this@HomeFragment.childFragmentManager.beginTransaction().replace(R.id.recommendFrameLayout, this).commit()
 
         }
     }
@@ -252,6 +249,7 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.v_special_row).visibility =
             if (todayDeal.isNullOrEmpty()) View.GONE else View.VISIBLE
 
+        requireView().findViewById<LinearLayout>(R.id.seckillContainerView).removeAllViews()
         todayDeal?.forEach {
 
             it?.apply {
@@ -288,8 +286,8 @@ class HomeFragment : BaseFragment() {
                     }
                 )
 
-                // Rows are appended to seckillContainerView without clearing it first, so a second
-                // emission adds its items after those already shown.
+                // seckillContainerView is cleared above, so a second emission replaces the rows
+                // already shown.
                 requireView().findViewById<LinearLayout>(R.id.seckillContainerView).addView(v)
             }
         }
@@ -303,9 +301,9 @@ class HomeFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.menuRecyclerView).layoutManager =
             GridLayoutManager(mActivity, 5)
 
-        // Each call adds another decoration to the same RecyclerView, and every decoration added
-        // contributes its own offsets.
-        requireView().findViewById<RecyclerView>(R.id.menuRecyclerView).addItemDecoration(
+        // The decoration is added once per view; a later emission keeps it, so the offsets do not
+        // add up.
+        if (requireView().findViewById<RecyclerView>(R.id.menuRecyclerView).itemDecorationCount == 0) requireView().findViewById<RecyclerView>(R.id.menuRecyclerView).addItemDecoration(
             GridLayoutDecoration(
                 0,
                 0,

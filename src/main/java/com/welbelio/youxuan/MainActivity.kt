@@ -92,7 +92,8 @@ class MainActivity : BaseActivity() {
     private fun initTab() {
         val list = ArrayList<Fragment>()
         list.add(HomeFragment())
-        mClassifyFragment=ClassifyFragment()
+        // A recreated activity's pager shows the restored page, so that one is kept here.
+        mClassifyFragment=supportFragmentManager.fragments.filterIsInstance<ClassifyFragment>().firstOrNull() ?: ClassifyFragment()
         list.add(mClassifyFragment!!)
         // The cart and dynamic pages are added only if the router returns a Fragment. When one is
         // missing, the pager holds fewer pages than the five tabs.

@@ -1,14 +1,17 @@
 package com.welbelio.youxuan
 
+import android.content.pm.PackageInfo
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bradenia.common.ShopServerRule
 import com.bradenia.common.utils.CommonUtils
+import com.bradenia.common.utils.JumpUtils
 import com.bradenia.common.utils.UserUtils
 import com.bradenia.net.NetUrlConfigActivity
 import com.bradenia.web.WebActivity
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -103,6 +107,25 @@ class AppStartTest {
         val left = app.view("leftRecyclerView") as RecyclerView
         left.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<View>(R.id.v_root).performClick()
         app.until { "饮用水" in it.texts() && "天然矿泉水" in it.texts() }
+        // a link to a sub-category opens that one, not its category's first
+        JumpUtils.jump(app.top, "nr://wanghongyx/app/category?categoryId=1&subCategoryId=13")
+        app.until { "智利车厘子" in it.texts() && "烟台红富士苹果" !in it.texts() }
+    }
+
+    @Test
+    fun aRecreatedHomeShowsItsDealsOnceAndLeavingItCancelsTheWechatStart() {
+        shadowOf(RuntimeEnvironment.getApplication().packageManager).installPackage(PackageInfo().apply { packageName = "com.tencent.mm" })
+        val app = home().until { "精品限时折扣" in it.texts() }
+        val deals = (app.view("seckillContainerView") as ViewGroup).childCount
+        app.top.recreate()
+        app.settle(1500)
+        assertEquals(deals, (app.view("seckillContainerView") as ViewGroup).childCount)
+
+        app.view("whyxWxView").performClick()
+        app.top.recreate()
+        app.settle(1000)
+        app.click("whyxWxView").settle(600)
+        assertEquals(1, app.otherIntents.count { it.data?.scheme == "weixin" })
     }
 
     @Test
