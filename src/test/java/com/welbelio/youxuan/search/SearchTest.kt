@@ -1,5 +1,6 @@
 package com.welbelio.youxuan.search
 
+import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
@@ -88,9 +89,17 @@ class SearchTest {
         // the first tap turns the "综合" tab's descending order round
         app.click("v_tab_price").until { results.first().name == "零添加酱油" }
         app.settle(1100).click("v_tab_price").until { results.first().name == "智利车厘子" }
+        // after a tab's first page, load-more brings page 2
+        (app.view("smartRefreshLayout") as SmartRefreshLayout).autoLoadMore()
+        app.until { results.size == 14 }
 
         app.click("v_filtrate").type("v_min_price", "50").type("v_max_price", "10").click("commitView")
         assertEquals("请输入合理范围的金额", ShadowToast.getLatestToast().view!!.findViewById<TextView>(com.kotlin.android.lib.R.id.textView).text)
+
+        // empty results show one recommendation list, however often they come
+        app.type("v_min_price", "1000").type("v_max_price", "2000").click("commitView").click("v_tab_sales").settle(600)
+        assertTrue(results.isEmpty())
+        assertEquals(1, (app.view("recommendFrameLayout") as ViewGroup).childCount)
     }
 
     @Test

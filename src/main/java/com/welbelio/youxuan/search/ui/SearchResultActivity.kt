@@ -52,6 +52,7 @@ class SearchResultActivity : BaseActivity() {
     private val mSelectedCategory = mutableMapOf<SearchModel.Category, TextView>()
     private var mOrder = ""
     private var mOrderType = ""
+    private lateinit var mRefreshLoadMoreListener: BaseRefreshLoadMoreListener
     private val mEmptyLayout: View by lazy {
         layoutInflater.inflate(R.layout.common_empty_search, null, false)
     }
@@ -142,8 +143,9 @@ class SearchResultActivity : BaseActivity() {
         })
 
         // BaseRefreshLoadMoreListener sets mPageIndex before these calls. The refresh callback is
-        // expected to leave it at 1, so mIsRefresh becomes true.
-        smartRefreshLayout.setOnRefreshLoadMoreListener(object : BaseRefreshLoadMoreListener() {
+        // expected to leave it at 1, so mIsRefresh becomes true. search(1) from a tab or the
+        // filters sets it back to 1 too, so the next load-more asks for page 2.
+        mRefreshLoadMoreListener = object : BaseRefreshLoadMoreListener() {
             override fun onRefresh(refreshLayout: RefreshLayout) {
                 super.onRefresh(refreshLayout)
                 search(mPageIndex)
@@ -154,7 +156,8 @@ class SearchResultActivity : BaseActivity() {
                 search(mPageIndex)
             }
 
-        })
+        }
+        smartRefreshLayout.setOnRefreshLoadMoreListener(mRefreshLoadMoreListener)
 
         searchListRecyclerView.layoutManager = GridLayoutManager(mActivity, 2)
         val itemLRPadding = resources.getDimensionPixelOffset(R.dimen.res_dp_12)
@@ -235,8 +238,8 @@ class SearchResultActivity : BaseActivity() {
                 mAdapter.removeAllFooterView()
                 mAdapter.setList(it?.pageGoods?.list)
                 // An empty first page hides the grid and shows the recommendation area.
-                // initRecommend adds a new fragment each time, so repeated empty refreshes add
-                // more than one.
+                // initRecommend replaces the fragment each time, so repeated empty refreshes keep
+                // one.
                 val isEmpty = it?.pageGoods?.list.isNullOrEmpty()
                 searchListRecyclerView.visibility = if (isEmpty) View.GONE else View.VISIBLE
                 v_NestedScrollView.visibility = if (isEmpty) View.VISIBLE else View.GONE
@@ -267,7 +270,7 @@ class SearchResultActivity : BaseActivity() {
             ?.navigate()
         fragment?.run {
             supportFragmentManager.beginTransaction()
-                .add(R.id.recommendFrameLayout, this)
+                .replace(R.id.recommendFrameLayout, this)
                 .commit()
         }
     }
@@ -366,6 +369,7 @@ class SearchResultActivity : BaseActivity() {
      */
     private fun search(pageIndex: Int): Boolean {
         mIsRefresh = pageIndex == 1
+        if (mIsRefresh) mRefreshLoadMoreListener.mPageIndex = 1
         val param = SearchReqModel(keyword = mSearchKey, page = pageIndex)
         // At most one category is ever held in the map, so this loop sets the parent and child ids
         // exactly once.
