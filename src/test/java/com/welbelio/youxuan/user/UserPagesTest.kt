@@ -119,7 +119,10 @@ class UserPagesTest {
     fun membersPayMakesTheUserAMember() {
         shadowOf(app.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
         app.click("openMemberVew").until { it.top is UserMembersActivity }
-        app.click("v_open_members").until { it.top is UserMembersPayActivity && "季" in it.texts() }
+        // a tap on pay before the types have loaded does nothing
+        app.view("v_open_members").performClick()
+        app.settle(1).view("v_pay").performClick()
+        app.settle(1100).until { it.top is UserMembersPayActivity && "季" in it.texts() }
         app.click("v_pay_type_alipay_row")
         // unpaid: the stand-in answers "cancelled"
         app.click("v_pay").settle(1500)

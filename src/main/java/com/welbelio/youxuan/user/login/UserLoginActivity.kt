@@ -46,7 +46,6 @@ class UserLoginActivity : BaseActivity() {
         setContentView(R.layout.user_login_activity)
         mUserLoginViewModel = ViewModelProvider(this).get(UserViewModel::class.java)
         mUserLoginViewModel.registerView(this)
-        onNewIntent(intent)
 
         // 协议
         userAgreePrivacyPolicyView.text =
@@ -106,6 +105,8 @@ class UserLoginActivity : BaseActivity() {
                 mUserLoginViewModel.login(MD5Utils.md5(pwdView.text.toString()), accountView.text.toString())
             }
         })
+        // Last, so that a password login handed over in the intent finds the login button's listener.
+        onNewIntent(intent)
     }
 
     override fun onNewIntent(intent: Intent?) {
@@ -125,7 +126,7 @@ class UserLoginActivity : BaseActivity() {
         mUserLoginViewModel.showPwdLiveData.observe(this, Observer {
             if (it) {
                 pwdView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_password_open, 0)
-                pwdView.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                pwdView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 pwdView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_password_close, 0)
                 pwdView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD

@@ -222,9 +222,9 @@ class UserAddressEditActivity : BaseActivity() {
                     findViewById<EditText>(R.id.editText).length()
                 )
                 findViewById<EditText>(R.id.phone).setText(number)
-                // The cursor is closed only inside this branch, after the fields have been filled.
-                cursor.close()
             }
+            // Closed whether or not a row was read.
+            cursor?.close()
         }
     }
 

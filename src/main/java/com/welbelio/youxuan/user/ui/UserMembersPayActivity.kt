@@ -143,7 +143,7 @@ class UserMembersPayActivity : BaseActivity() {
                         else -> PayType.NONE
                     }
 
-                    mOrderViewModel.vipOrderConfirm(OrderConfirmReq(vipId = mAdapter.data[mSelectedServiceTypePosition].id))
+                    mAdapter.getItemOrNull(mSelectedServiceTypePosition)?.let { mOrderViewModel.vipOrderConfirm(OrderConfirmReq(vipId = it.id)) }
                 }
             }
         })

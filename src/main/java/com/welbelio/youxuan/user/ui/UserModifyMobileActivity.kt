@@ -33,7 +33,7 @@ class UserModifyMobileActivity : BaseActivity() {
         v_current_mobile.setSelection(v_current_mobile.length())
 
         // 获取验证码
-        obtainVerificationCodeView.enable(v_current_mobile) { v_current_mobile.text.toString().isNotBlank() }
+        obtainVerificationCodeView.enable(v_new_mobile) { v_new_mobile.text.toString().isNotBlank() }
         obtainVerificationCodeView.setOnClickListener(object : OnSingleClickListener() {
             override fun onSingleClick(v: View) {
                 mUserRetrievePwdViewModel.getVerifyCode(v_new_mobile.text.toString())

@@ -118,8 +118,7 @@ class UserModifyPwdActivity : BaseActivity() {
 
         mUserViewModel.showPwdLiveData.observe(this, object : Observer<Boolean> {
                 override fun onChanged(it: Boolean?) {
-                    // Visible mode sets only the variation flag, without TYPE_CLASS_TEXT; hidden
-                    // mode combines both flags.
+                    // Both modes combine TYPE_CLASS_TEXT with their variation flag.
                     if (it!!) {
                         pwdView.setCompoundDrawablesWithIntrinsicBounds(
                             0,
@@ -127,7 +126,7 @@ class UserModifyPwdActivity : BaseActivity() {
                             R.drawable.icon_password_open,
                             0
                         )
-                        pwdView.inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        pwdView.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     } else {
                         pwdView.setCompoundDrawablesWithIntrinsicBounds(
                             0,

@@ -123,9 +123,9 @@ class UserRegisterActivity : BaseActivity() {
             // 密码显示隐藏
             if (it) {
                 findViewById<EditText>(R.id.pwdView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_password_open, 0)
-                // Visible variation shows the password as plain text; the else branch restores
-                // masking with the text class plus password variation.
-                findViewById<EditText>(R.id.pwdView).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                // The text class with the visible variation shows the password as plain text; the
+                // else branch restores masking with the text class plus password variation.
+                findViewById<EditText>(R.id.pwdView).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
             } else {
                 findViewById<EditText>(R.id.pwdView).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.icon_password_close, 0)
                 findViewById<EditText>(R.id.pwdView).inputType = InputType.TYPE_CLASS_TEXT or
