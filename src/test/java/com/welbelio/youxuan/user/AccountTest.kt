@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.widget.EditText
 import android.widget.TextView
 import com.bradenia.common.ShopServerRule
+import com.bradenia.common.router.RouterUser
 import com.bradenia.common.utils.CommonUtils
 import com.bradenia.common.utils.UserUtils
 import com.bradenia.settings.SettingUserActivity
@@ -21,6 +22,7 @@ import com.welbelio.youxuan.user.ui.UserModifyMobileActivity
 import com.welbelio.youxuan.user.ui.UserModifyNickNameActivity
 import com.welbelio.youxuan.user.ui.UserModifyPwdActivity
 import com.welbelio.youxuan.user.ui.UserRegisterActivity
+import com.xiaojinzi.component.impl.Router
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -94,7 +96,14 @@ class AccountTest {
         tap(pwd.width / 2)
         assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD, pwd.inputType)
         tap(pwd.width - 4)
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.inputType)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.inputType)
+    }
+
+    @Test
+    fun aPasswordLoginHandedToAClosedLoginScreenLogsIn() {
+        val app = AppDriver().launch().until { it.top is MainActivity }
+        Router.withApi(RouterUser::class.java).loginByPwd(app.top, "login_by_pwd", "13800000000", "abc123")
+        app.settle().until { it.top is MainActivity && UserUtils.isLogin() }
     }
 
     @Test

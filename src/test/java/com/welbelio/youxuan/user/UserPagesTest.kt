@@ -119,15 +119,20 @@ class UserPagesTest {
     fun membersPayMakesTheUserAMember() {
         shadowOf(app.app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
         app.click("openMemberVew").until { it.top is UserMembersActivity }
-        // a tap on pay before the types have loaded does nothing
-        app.view("v_open_members").performClick()
-        app.settle(1).view("v_pay").performClick()
-        app.settle(1100).until { it.top is UserMembersPayActivity && "季" in it.texts() }
+        app.click("v_open_members").until { it.top is UserMembersPayActivity && "季" in it.texts() }
         app.click("v_pay_type_alipay_row")
         // unpaid: the stand-in answers "cancelled"
         app.click("v_pay").settle(1500)
         assertFalse(UserUtils.isMember())
         PayTask.answerNext("9000")
         app.settle(1100).click("v_pay").until { UserUtils.isMember() }
+    }
+
+    @Test
+    fun payBeforeTheMemberTypesHaveLoadedDoesNothing() {
+        app.click("openMemberVew").until { it.top is UserMembersActivity }
+        shop.server.stop()
+        app.click("v_open_members").click("v_pay")
+        assertTrue(app.top is UserMembersPayActivity)
     }
 }
