@@ -363,18 +363,16 @@ class OrderDetailActivity : BaseActivity() {
                         // Every refresh cancels the running timer and builds a new one from the
                         // interval just computed, so the countdown shows the time actually left.
                         mOrderPayCountDownTimer?.cancel()
-                        run {
-                            mOrderPayCountDownTimer = object: CountDownTimer(interval, 1000) {
-                                override fun onFinish() {
-                                    findViewById<TextView>(R.id.v_countdown).text = "已超过支付时间"
-                                }
+                        mOrderPayCountDownTimer = object: CountDownTimer(interval, 1000) {
+                            override fun onFinish() {
+                                findViewById<TextView>(R.id.v_countdown).text = "已超过支付时间"
+                            }
 
-                                override fun onTick(millisUntilFinished: Long) {
-                                    // The countdown text uses elements 1 to 3 of the span array,
-                                    // shown as two digits each and separated by colons.
-                                    val timeSpanArr = MyTimeUtils.millis2FitTimeSpanArr(millisUntilFinished)
-                                    findViewById<TextView>(R.id.v_countdown).text = "剩余:${timeSpanArr[1].format2Digits()}:${timeSpanArr[2].format2Digits()}:${timeSpanArr[3].format2Digits()}"
-                                }
+                            override fun onTick(millisUntilFinished: Long) {
+                                // The countdown text uses elements 1 to 3 of the span array,
+                                // shown as two digits each and separated by colons.
+                                val timeSpanArr = MyTimeUtils.millis2FitTimeSpanArr(millisUntilFinished)
+                                findViewById<TextView>(R.id.v_countdown).text = "剩余:${timeSpanArr[1].format2Digits()}:${timeSpanArr[2].format2Digits()}:${timeSpanArr[3].format2Digits()}"
                             }
                         }
                         mOrderPayCountDownTimer?.start()
