@@ -15,7 +15,6 @@ import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.config.PictureMimeType
-import com.luck.picture.lib.engine.ImageEngine
 import com.makeramen.roundedimageview.RoundedImageView
 import com.bradenia.common.event.UserEvent
 import com.bradenia.common.event.UserEventType
@@ -60,7 +59,7 @@ class SettingUserActivity : BaseActivity() {
                         // handles them in one branch.
                         PictureSelector.create(mActivity)
                             .openCamera(PictureMimeType.ofImage())
-                            .loadImageEngine(GlideUtils as ImageEngine)
+                            .loadImageEngine(GlideUtils)
                             .maxSelectNum(1)
                             .compress(true)
                             .forResult(188)
@@ -72,7 +71,7 @@ class SettingUserActivity : BaseActivity() {
                     override fun photoAlbum() {
                         PictureSelector.create(mActivity)
                             .openGallery(PictureMimeType.ofImage())
-                            .loadImageEngine(GlideUtils as ImageEngine)
+                            .loadImageEngine(GlideUtils)
                             .maxSelectNum(1)
                             .compress(true)
                             .forResult(188)

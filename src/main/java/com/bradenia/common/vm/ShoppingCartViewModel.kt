@@ -174,7 +174,7 @@ class ShoppingCartViewModel(context: Application) : BaseViewModel(context) {
                         // position is passed back so the adapter can remove that row without
                         // reloading the whole cart.
                         cartItemDeletedSucceedLiveData.postValue(
-                            CartItemDeletedBack(position, cartId.toString())
+                            CartItemDeletedBack(position, cartId)
                         )
                     }
                 }

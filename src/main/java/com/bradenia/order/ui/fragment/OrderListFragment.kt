@@ -346,7 +346,7 @@ class OrderListFragment : BaseFragment() {
             if (mPayType == PayType.ALIPAY) {
                 payV2(it.preOrderId)
             } else {
-                wechatPay(mActivity as Activity, it)
+                wechatPay(mActivity, it)
             }
 
         })
