@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.RequestManager
+import com.kotlin.android.lib.VALUE_MONEY_SYMBOL_RELATIVE_SIZE
 import com.kotlin.android.lib.utils.GlideUtils
 import com.kotlin.android.lib.utils.ext.optToInt
 import com.kotlin.android.lib.utils.ext.setMoney
@@ -98,7 +99,7 @@ class CommonGoodsSpecDialog(
             R.drawable.default_map
         )
         // The price text is rendered through setMoney with a scale factor of 0.7.
-        dialog.findViewById<TextView>(R.id.price_view).setMoney(unitPrice, 0.7f)
+        dialog.findViewById<TextView>(R.id.price_view).setMoney(unitPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
         val numberChangeView = dialog.findViewById<CommonNumberChangeView>(R.id.v_number)
         val tasteGroup = dialog.findViewById<FlowLayout>(R.id.taste_view)
         tasteGroup.apply {

@@ -3,6 +3,7 @@ package com.bradenia.common.utils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
+import com.kotlin.android.lib.VALUE_MONEY_SYMBOL_RELATIVE_SIZE
 import com.kotlin.android.lib.utils.ext.setMoney
 import com.kotlin.android.lib.utils.ext.setStrike
 import com.bradenia.common.R
@@ -16,7 +17,7 @@ class ViewUtils {
             when (tag) {
                 "2" -> {
                     return layoutInflater.inflate(R.layout.res_price_special_offer, null, false).apply {
-                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, 0.7f)
+                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                         findViewById<TextView>(R.id.twoPriceView).setMoney(price).setStrike()
                     }
                 }
@@ -25,7 +26,7 @@ class ViewUtils {
                     // layout as an ordinary price.
                     if (UserUtils.isMember()) {
                         return layoutInflater.inflate(R.layout.res_price_member, null, false).apply {
-                            findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, 0.7f)
+                            findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                             findViewById<TextView>(R.id.twoPriceView).setMoney(price).setStrike()
                         }
                     } else {
@@ -33,14 +34,14 @@ class ViewUtils {
                             // Here the ordinary price takes the larger 0.7 style and the tag price
                             // follows unstruck, the reverse of the member and special-offer
                             // branches.
-                            findViewById<TextView>(R.id.onePriceView).setMoney(price, 0.7f)
+                            findViewById<TextView>(R.id.onePriceView).setMoney(price, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                             findViewById<TextView>(R.id.twoPriceView).setMoney(tagPrice)
                         }
                     }
                 }
                 else -> {
                     return layoutInflater.inflate(R.layout.res_price_not_member, null, false).apply {
-                        findViewById<TextView>(R.id.onePriceView).setMoney(price, 0.7f)
+                        findViewById<TextView>(R.id.onePriceView).setMoney(price, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                         findViewById<TextView>(R.id.twoPriceView).setMoney(tagPrice)
                     }
                 }
@@ -55,19 +56,19 @@ class ViewUtils {
             when (tag) {
                 "2" -> {
                     return layoutInflater.inflate(R.layout.res_price_special_offer, null, false).apply {
-                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, 0.7f)
+                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                         findViewById<TextView>(R.id.twoPriceView).setMoney(price).setStrike()
                     }
                 }
                 "1" -> {
                     return layoutInflater.inflate(R.layout.res_price_member, null, false).apply {
-                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, 0.7f)
+                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                         findViewById<TextView>(R.id.twoPriceView).setMoney(price).setStrike()
                     }
                 }
                 else -> {
                     return layoutInflater.inflate(R.layout.res_price_member, null, false).apply {
-                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, 0.7f)
+                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                         findViewById<TextView>(R.id.twoPriceView).setMoney(price).setStrike()
                     }
                 }
@@ -87,23 +88,23 @@ class ViewUtils {
             when (tag) {
                 "2" -> {
                     return layoutInflater.inflate(R.layout.res_shopping_cart_price_special_offer, null, false).apply {
-                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, 0.7f)
+                        findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                     }
                 }
                 "1" -> {
                     return if (UserUtils.isMember()) {
                         layoutInflater.inflate(R.layout.res_shopping_cart_price_member, null, false).apply {
-                            findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, 0.7f)
+                            findViewById<TextView>(R.id.onePriceView).setMoney(tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                         }
                     } else {
                         layoutInflater.inflate(R.layout.res_shopping_cart_price_not_member, null, false).apply {
-                            findViewById<TextView>(R.id.onePriceView).setMoney(price, 0.7f)
+                            findViewById<TextView>(R.id.onePriceView).setMoney(price, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                         }
                     }
                 }
                 else -> {
                     return layoutInflater.inflate(R.layout.res_shopping_cart_price_not_member, null, false).apply {
-                        findViewById<TextView>(R.id.onePriceView).setMoney(price, 0.7f)
+                        findViewById<TextView>(R.id.onePriceView).setMoney(price, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                     }
                 }
             }

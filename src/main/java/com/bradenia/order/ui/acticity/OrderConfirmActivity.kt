@@ -17,6 +17,8 @@ import androidx.activity.viewModels
 import com.alipay.sdk.app.PayTask
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.LogUtils
+import com.kotlin.android.lib.VALUE_MONEY_FORMAT
+import com.kotlin.android.lib.VALUE_MONEY_SYMBOL_RELATIVE_SIZE
 import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.ui.dialog.BaseConfirmDialog
 import com.kotlin.android.lib.utils.GlideUtils
@@ -213,18 +215,18 @@ class OrderConfirmActivity() : BaseActivity() {
                         goodsItemView.findViewById<TextView>(R.id.v_spec).text = unitDesc
                         goodsItemView.findViewById<TextView>(R.id.v_price).text =
                             orderGoodsListModel.buyPrice.optToDouble()
-                                .formatMoney(format = "#0.00")
+                                .formatMoney(format = VALUE_MONEY_FORMAT)
                         goodsItemView.findViewById<TextView>(R.id.v_number).text =
                             "x${orderGoodsListModel.num}${orderGoodsListModel.goodsTypeUnitName}"
                         goodsContainerView.addView(goodsItemView)
                     }
                 }
-                v_price_total.setMoney(orderPreviewModel.totalAmount, 0.7f, "#0.00")
-                v_price_postage.setMoney(orderPreviewModel.postage, format = "#0.00")
+                v_price_total.setMoney(orderPreviewModel.totalAmount, VALUE_MONEY_SYMBOL_RELATIVE_SIZE, VALUE_MONEY_FORMAT)
+                v_price_postage.setMoney(orderPreviewModel.postage, format = VALUE_MONEY_FORMAT)
                 v_price_discounts.text =
-                    "-${orderPreviewModel.activityDiscount.optToDouble().formatMoney(format = "#0.00")}"
-                v_price_all_goods.setMoney(orderPreviewModel.goodsTotalAmount, format = "#0.00")
-                v_price_pay.setMoney(orderPreviewModel.totalAmount, format = "#0.00")
+                    "-${orderPreviewModel.activityDiscount.optToDouble().formatMoney(format = VALUE_MONEY_FORMAT)}"
+                v_price_all_goods.setMoney(orderPreviewModel.goodsTotalAmount, format = VALUE_MONEY_FORMAT)
+                v_price_pay.setMoney(orderPreviewModel.totalAmount, format = VALUE_MONEY_FORMAT)
 
                 // The two rows act as a radio pair that can also be cleared, so neither being
                 // selected gives PayType.NONE.

@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.IntentUtils
 import com.blankj.utilcode.util.LogUtils
 import com.blankj.utilcode.util.SpanUtils
 import com.blankj.utilcode.util.TimeUtils
+import com.kotlin.android.lib.VALUE_MONEY_FORMAT
 import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.ui.dialog.BaseConfirmDialog
 import com.kotlin.android.lib.utils.GlideUtils
@@ -344,7 +345,7 @@ class OrderDetailActivity : BaseActivity() {
                         .append(
                             this.totalAmount.optToDouble().formatMoney(
                             0.0f,
-                            format = "#0.00")
+                            format = VALUE_MONEY_FORMAT)
                         )
                         .setFontSize(14, true)
                         .setBold()
@@ -659,7 +660,7 @@ class OrderDetailActivity : BaseActivity() {
             // --1.总商品金额：
             layoutInflater.inflate(R.layout.order_detail_price_item, null, false).apply {
                 findViewById<TextView>(R.id.v_title).text = "商品总金额"
-                findViewById<TextView>(R.id.v_value).setMoney(this@run.goodsTotalAmount, 0f, "#0.00")
+                findViewById<TextView>(R.id.v_value).setMoney(this@run.goodsTotalAmount, 0f, VALUE_MONEY_FORMAT)
                 this@OrderDetailActivity.findViewById<LinearLayout>(R.id.v_price_container).addView(this)
             }
             // --2.活动优惠
@@ -670,20 +671,20 @@ class OrderDetailActivity : BaseActivity() {
                 findViewById<TextView>(R.id.v_value).text =
                     "-${this@run.activityDiscount.optToDouble().formatMoney(
                         0.0f,
-                        format = "#0.00")}"
+                        format = VALUE_MONEY_FORMAT)}"
                 this@OrderDetailActivity.findViewById<LinearLayout>(R.id.v_price_container).addView(this)
             }
 
             // --3.运费
             layoutInflater.inflate(R.layout.order_detail_price_item, null, false).apply {
                 findViewById<TextView>(R.id.v_title).text = "运费"
-                findViewById<TextView>(R.id.v_value).setMoney(this@run.postage, 0f, "#0.00")
+                findViewById<TextView>(R.id.v_value).setMoney(this@run.postage, 0f, VALUE_MONEY_FORMAT)
                 this@OrderDetailActivity.findViewById<LinearLayout>(R.id.v_price_container).addView(this)
             }
             // --4.实付金额
             layoutInflater.inflate(R.layout.order_detail_price_item, null, false).apply {
                 findViewById<TextView>(R.id.v_title).text = "实付金额"
-                findViewById<TextView>(R.id.v_value).setMoney(this@run.totalAmount, 0f, "#0.00").setTextColor(Color.parseColor("#F97628"))
+                findViewById<TextView>(R.id.v_value).setMoney(this@run.totalAmount, 0f, VALUE_MONEY_FORMAT).setTextColor(Color.parseColor("#F97628"))
                 this@OrderDetailActivity.findViewById<LinearLayout>(R.id.v_price_container).addView(this)
             }
 
@@ -712,7 +713,7 @@ class OrderDetailActivity : BaseActivity() {
                     findViewById<TextView>(R.id.v_price).setMoney(
                         it.price,
                         0f,
-                        "#0.00")
+                        VALUE_MONEY_FORMAT)
                     findViewById<TextView>(R.id.v_spec).text = "${it.num} x ${it.unitDesc}"
 
                     findViewById<View>(R.id.v_add_cart).setOnClickListener( object: OnSingleClickListener(){

@@ -32,6 +32,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.kotlin.android.lib.VALUE_MONEY_FORMAT
 import com.kotlin.android.lib.ui.BaseFragment
 import com.kotlin.android.lib.ui.dialog.BaseConfirmDialog
 import com.kotlin.android.lib.utils.GlideUtils
@@ -179,7 +180,7 @@ class OrderListFragment : BaseFragment() {
                 ).setText(
                     R.id.v_goods_count, "共" + goodsCount.toString() + "件商品"
                 ).setText(
-                    R.id.v_price, item.totalAmount.optToDouble().formatMoney(format = "#0.00")
+                    R.id.v_price, item.totalAmount.optToDouble().formatMoney(format = VALUE_MONEY_FORMAT)
                 )
 
                 val goodsContainerView = helper.getView<LinearLayout>(R.id.goodsContainerView)
