@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.bradenia.common.CommonConfig
 import com.bradenia.common.api.order.OrderConfirmReq
 import com.bradenia.common.api.order.PayResultFormReq
 import com.bradenia.common.enumeration.OrderStatus
@@ -351,7 +352,7 @@ class OrderConfirmActivity() : BaseActivity() {
             api =
                 WXAPIFactory.createWXAPI(
                     this,
-                    "YOUR_WECHAT_APP_ID",
+                    CommonConfig.WECHAT_APP_ID,
                     false
                 ) // appId为在微信开放平台注册的appId，isDebug 是否是Debug模式
         }

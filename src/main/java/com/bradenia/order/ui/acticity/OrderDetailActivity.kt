@@ -44,9 +44,12 @@ import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.utils.ext.setMoney
 import com.kotlin.android.lib.utils.ext.showToast
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.bradenia.common.CommonConfig
 import com.bradenia.common.api.order.PayResultFormReq
 import com.bradenia.common.enumeration.OrderStatus
 import com.bradenia.common.event.OrderModifiedEvent
@@ -233,11 +236,11 @@ class OrderDetailActivity : BaseActivity() {
     fun  wechatPay(activity: Activity, wechatPay: OrderPayModel) {
         // The WeChat API object is created on the first pay and reused after that.
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
+            api = WXAPIFactory.createWXAPI(this, CommonConfig.WECHAT_APP_ID, false)
         }
         api?.let { api ->
             // 检查微信版本是否支持支付
-            if (api.wxAppSupportAPI >= 570425345) {
+            if (api.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT) {
                 val request = PayReq().apply {
                     appId = wechatPay.appId
                     partnerId = wechatPay.partnerId
@@ -270,7 +273,7 @@ class OrderDetailActivity : BaseActivity() {
         if (topActivity.componentName == componentName) {
             // A code of 0 counts as success. Success reports the payment to the server and returns
             // early, so none of the error toasts below run.
-            if ( 0 == wpce.code) {
+            if ( BaseResp.ErrCode.ERR_OK == wpce.code) {
                 mOrderViewModel.showToastLiveData.postValue("支付成功")
                 mOrderViewModel.payResult(PayResultFormReq(mOrderId, 2))
                 return
@@ -278,11 +281,11 @@ class OrderDetailActivity : BaseActivity() {
             // Each known negative code gets its own message. Any other non-zero code falls back to
             // the generic payment error text.
             mOrderViewModel.showErrorToastLiveData.postValue(when (wpce.code) {
-                -1 -> "普通错误类型"
-                -2 -> "取消支付"
-                -3 -> "发送失败"
-                -4 -> "授权失败"
-                -5 -> "微信不支持"
+                BaseResp.ErrCode.ERR_COMM -> "普通错误类型"
+                BaseResp.ErrCode.ERR_USER_CANCEL -> "取消支付"
+                BaseResp.ErrCode.ERR_SENT_FAILED -> "发送失败"
+                BaseResp.ErrCode.ERR_AUTH_DENIED -> "授权失败"
+                BaseResp.ErrCode.ERR_UNSUPPORT -> "微信不支持"
                 else -> "支付异常"
             })
         }

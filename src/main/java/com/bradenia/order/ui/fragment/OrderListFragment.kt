@@ -48,6 +48,8 @@ import com.syrerix.kotlin.android.decoration.GridLayoutDecoration
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
+import com.tencent.mm.opensdk.constants.Build
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
@@ -378,7 +380,7 @@ class OrderListFragment : BaseFragment() {
         }
         api?.run {
             // 微信支持支付的最低 SDK 版本
-            if (api!!.wxAppSupportAPI >= 570425345) {
+            if (api!!.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT) {
                 val req = PayReq()
                 req.appId = model.appId
                 req.partnerId = model.partnerId
@@ -407,7 +409,7 @@ class OrderListFragment : BaseFragment() {
         if (lastActivity.componentName == mActivity.componentName) {
             // A code of 0 means success. The pay result is reported only on the
             // waiting-for-payment tab, using the order remembered in mPosition.
-            if (event.code == 0) {
+            if (event.code == BaseResp.ErrCode.ERR_OK) {
                 mOrderViewModel.showToastLiveData.postValue("支付成功")
                 if (mStatus == OrderStatus.WAIT_PAY.status) {
                     //更新列表
@@ -421,19 +423,19 @@ class OrderListFragment : BaseFragment() {
                 // Each negative WeChat response code maps to its own message. Any other nonzero
                 // code shows a generic payment error.
                 var message = when (event.code) {
-                    -2 -> {
+                    BaseResp.ErrCode.ERR_USER_CANCEL -> {
                         "取消支付"
                     }
-                    -1 -> {
+                    BaseResp.ErrCode.ERR_COMM -> {
                         "普通错误类型"
                     }
-                    -3 -> {
+                    BaseResp.ErrCode.ERR_SENT_FAILED -> {
                         "发送失败"
                     }
-                    -4 -> {
+                    BaseResp.ErrCode.ERR_AUTH_DENIED -> {
                         "授权失败"
                     }
-                    -5 -> {
+                    BaseResp.ErrCode.ERR_UNSUPPORT -> {
                         "微信不支持"
                     }
                     else -> {
