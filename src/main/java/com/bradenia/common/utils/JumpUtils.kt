@@ -3,6 +3,7 @@ package com.bradenia.common.utils
 import android.content.Context
 import android.net.Uri
 import com.blankj.utilcode.util.LogUtils
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.router.RouterApp
 import com.bradenia.common.router.RouterGoods
 import com.bradenia.common.router.RouterUser
@@ -35,7 +36,7 @@ object JumpUtils {
                         uri.getQueryParameter("categoryId")?.apply {
                             val subCategoryId = uri.getQueryParameter("subCategoryId")
                             Router.withApi(RouterApp::class.java)
-                                .main(context, 1, this, subCategoryId)
+                                .main(context, RouterConfig.App.VALUE_MAIN_INDEX_CLASSIFY, this, subCategoryId)
                         }
                     }
 

@@ -50,6 +50,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.bradenia.common.CommonConfig
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.api.order.PayResultFormReq
 import com.bradenia.common.enumeration.OrderStatus
 import com.bradenia.common.event.OrderModifiedEvent
@@ -201,7 +202,7 @@ class OrderDetailActivity : BaseActivity() {
             mOrderViewModel.showToastLiveData.postValue("加入购物车成功")
             EventBus.getDefault().post(ShoppingCartEvent(ShoppingCartEventType.ADD_SUCCEED))
             Router.withApi(RouterApp::class.java)
-                .main(mActivity, 2, "");
+                .main(mActivity, RouterConfig.App.VALUE_MAIN_INDEX_SHOPPING_CART, "");
 
         }
         mShoppingCartViewModel.shoppingCartAddSucceed.observe(this) {

@@ -53,6 +53,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.api.order.PayResultFormReq
 import com.bradenia.common.enumeration.OrderStatus
 import com.bradenia.common.event.OrderModifiedEvent
@@ -363,8 +364,8 @@ class OrderListFragment : BaseFragment() {
         mOrderViewModel.orderBuyLiveData.observe(viewLifecycleOwner, Observer {
             mOrderViewModel.showToastLiveData.postValue("加入购物车成功")
             EventBus.getDefault().post(ShoppingCartEvent(event = ShoppingCartEventType.ADD_SUCCEED))
-            // After re-buying, the app opens the main screen at tab index 2.
-            Router.withApi(RouterApp::class.java).main(mActivity, 2, "")
+            // After re-buying, the app opens the main screen at the cart tab.
+            Router.withApi(RouterApp::class.java).main(mActivity, RouterConfig.App.VALUE_MAIN_INDEX_SHOPPING_CART, "")
         })
 
     }
