@@ -18,6 +18,7 @@ import com.bradenia.common.api.order.OrderConfirmReq
 import com.bradenia.common.api.order.OrderModifyReq
 import com.bradenia.common.api.order.OrderPayReq
 import com.bradenia.common.api.order.PayResultFormReq
+import com.bradenia.common.enumeration.OrderStatus
 import com.bradenia.common.event.OrderModifiedEvent
 import com.bradenia.common.model.address.AddressModel
 import com.bradenia.common.model.order.CalTotalView
@@ -246,10 +247,10 @@ class OrderViewModel(context: Application) : BaseViewModel(context) {
                 mPageIndex = 1
             }
             val api = NetworkRepository.get(OrderApi::class.java)
-            // A status of -1 is sent as null so the server applies no status filter. Any other
+            // The ALL status (-1) is sent as null so the server applies no status filter. Any other
             // value, including 0, is passed through unchanged.
             val observable =
-                api.orderList(if (orderStatus == -1) null else orderStatus, mPageIndex)
+                api.orderList(if (orderStatus == OrderStatus.ALL.status) null else orderStatus, mPageIndex)
             execute(observable,
                 object : CommonObserver<BaseResponse<OrderListModel>>(this@OrderViewModel) {
                     override fun onNext(t: BaseResponse<OrderListModel>) {
