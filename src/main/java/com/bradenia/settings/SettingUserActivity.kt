@@ -14,6 +14,7 @@ import com.kotlin.android.lib.utils.GlideUtils
 import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.luck.picture.lib.PictureSelector
+import com.luck.picture.lib.config.PictureConfig
 import com.luck.picture.lib.config.PictureMimeType
 import com.makeramen.roundedimageview.RoundedImageView
 import com.bradenia.common.event.UserEvent
@@ -62,7 +63,7 @@ class SettingUserActivity : BaseActivity() {
                             .loadImageEngine(GlideUtils)
                             .maxSelectNum(1)
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                         // Dismissing right after forResult only closes the dialog; the result
                         // still arrives in onActivityResult.
                         dialog.dismiss()
@@ -74,7 +75,7 @@ class SettingUserActivity : BaseActivity() {
                             .loadImageEngine(GlideUtils)
                             .maxSelectNum(1)
                             .compress(true)
-                            .forResult(188)
+                            .forResult(PictureConfig.CHOOSE_REQUEST)
                         dialog.dismiss()
                     }
 
@@ -153,7 +154,7 @@ class SettingUserActivity : BaseActivity() {
         // Cancelled or failed picks are ignored, so the current avatar stays as it is.
         if (resultCode == Activity.RESULT_OK) {
             when (requestCode) {
-                188 -> {
+                PictureConfig.CHOOSE_REQUEST -> {
                     val selectList = PictureSelector.obtainMultipleResult(data)
                     // Only a single selection is uploaded, matching maxSelectNum(1); an empty list
                     // uploads nothing.
