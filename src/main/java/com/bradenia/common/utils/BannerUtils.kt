@@ -7,6 +7,7 @@ import com.bumptech.glide.RequestManager
 import com.kotlin.android.lib.R
 import com.kotlin.android.lib.ui.BaseViewModel
 import com.youth.banner.Banner
+import com.youth.banner.config.IndicatorConfig
 import com.youth.banner.indicator.CircleIndicator
 import com.youth.banner.listener.OnBannerListener
 import com.youth.banner.listener.OnPageChangeListener
@@ -25,7 +26,7 @@ class BannerUtils(
             banner.setIndicator(CircleIndicator(activity), false)
                 .setAdapter(BannerExampleAdapter(mGlideRequestManager, data))
                 .setLoopTime(5000)
-                .setIndicatorGravity(1)
+                .setIndicatorGravity(IndicatorConfig.Direction.CENTER)
                 //点击事件
                 .setOnBannerListener(object : OnBannerListener<BannerItem> {
                     override fun OnBannerClick(data: BannerItem?, position: Int) {
