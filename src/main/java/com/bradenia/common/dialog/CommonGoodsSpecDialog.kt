@@ -224,14 +224,14 @@ class CommonGoodsSpecDialog(
         })
 
         numberChangeView.setCallbackListener(object : CommonNumberChangeView.Callback {
-            override fun onPlusClick(obj: CommonNumberChangeView, prevCount: Int, nextCount: Int) {
-                obj.setEditTextNumber(nextCount)
+            override fun onPlusClick(view: CommonNumberChangeView, prevCount: Int, nextCount: Int) {
+                view.setEditTextNumber(nextCount)
                 dialog.findViewById<TextView>(R.id.select_shuliang_view).text = nextCount.toString()
                 change()
             }
 
-            override fun onMinusClick(obj: CommonNumberChangeView, prevCount: Int, nextCount: Int) {
-                obj.setEditTextNumber(nextCount)
+            override fun onMinusClick(view: CommonNumberChangeView, prevCount: Int, nextCount: Int) {
+                view.setEditTextNumber(nextCount)
                 dialog.findViewById<TextView>(R.id.select_shuliang_view).text = nextCount.toString()
                 change()
             }

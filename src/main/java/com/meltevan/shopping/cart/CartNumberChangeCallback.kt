@@ -14,7 +14,7 @@ class CartNumberChangeCallback(
      * Both callbacks tag the adapter and pass the row position at click time plus old and new
      * counts, so the view model can apply or roll back the change.
      */
-    override fun onPlusClick(obj: CommonNumberChangeView, prevCount: Int, nextCount: Int) {
+    override fun onPlusClick(view: CommonNumberChangeView, prevCount: Int, nextCount: Int) {
         adapter.fragment.let {
             it.mAdapterTag = adapter.adapterTag
 
@@ -23,7 +23,7 @@ class CartNumberChangeCallback(
         }
     }
 
-    override fun onMinusClick(obj: CommonNumberChangeView, prevCount: Int, nextCount: Int) {
+    override fun onMinusClick(view: CommonNumberChangeView, prevCount: Int, nextCount: Int) {
         adapter.fragment.let {
             it.mAdapterTag = adapter.adapterTag
 

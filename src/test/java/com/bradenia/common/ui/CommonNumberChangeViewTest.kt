@@ -21,8 +21,8 @@ class CommonNumberChangeViewTest {
 
     init {
         view.setCallbackListener(object : CommonNumberChangeView.Callback {
-            override fun onMinusClick(obj: CommonNumberChangeView, prevCount: Int, nextCount: Int) { asked += nextCount }
-            override fun onPlusClick(obj: CommonNumberChangeView, prevCount: Int, nextCount: Int) { asked += nextCount }
+            override fun onMinusClick(view: CommonNumberChangeView, prevCount: Int, nextCount: Int) { asked += nextCount }
+            override fun onPlusClick(view: CommonNumberChangeView, prevCount: Int, nextCount: Int) { asked += nextCount }
         })
     }
 

@@ -50,7 +50,7 @@ class CommonNumberChangeView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.quantity_minus).isEnabled = false
 
         findViewById<ImageView>(R.id.quantity_minus).setOnClickListener(object : OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val et = findViewById<EditText>(R.id.quantity_edit_text)
                 val quantity = et.text.toString().optToInt()
                 callbackListener?.onMinusClick(this@CommonNumberChangeView, quantity, quantity - 1)
@@ -58,7 +58,7 @@ class CommonNumberChangeView @JvmOverloads constructor(
         })
 
         findViewById<ImageView>(R.id.quantity_plus).setOnClickListener(object : OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val et = findViewById<EditText>(R.id.quantity_edit_text)
                 val quantity = et.text.toString().optToInt()
                 if (quantity >= inventory) {
@@ -82,8 +82,8 @@ class CommonNumberChangeView @JvmOverloads constructor(
             }
 
             override fun afterTextChanged(s: Editable?) {
-                s?.let { obj ->
-                    val inputTxt = obj.toString()
+                s?.let { editable ->
+                    val inputTxt = editable.toString()
                     when {
                         inputTxt.optToInt() <= 1 -> {
                             //不可减
@@ -134,7 +134,7 @@ class CommonNumberChangeView @JvmOverloads constructor(
     }
 
     interface Callback {
-        fun onMinusClick(obj: CommonNumberChangeView, prevCount: Int, nextCount: Int)
-        fun onPlusClick(obj: CommonNumberChangeView, prevCount: Int, nextCount: Int)
+        fun onMinusClick(view: CommonNumberChangeView, prevCount: Int, nextCount: Int)
+        fun onPlusClick(view: CommonNumberChangeView, prevCount: Int, nextCount: Int)
     }
 }
