@@ -58,11 +58,11 @@ class GoodsViewModel(context: Application) : BaseViewModel(context) {
         }
     }
 
-    fun goodsRecommend(goodsId: String?, isFlag: Boolean) {
+    fun goodsRecommend(goodsId: String?, like: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             loadingLiveData.postValue(true)
-            // 1 adds a recommendation and -1 withdraws it, so isFlag = false sends -1.
-            val type = if (isFlag) {
+            // 1 adds a recommendation and -1 withdraws it, so like = false sends -1.
+            val type = if (like) {
                 1
             } else {
                 -1
@@ -72,19 +72,19 @@ class GoodsViewModel(context: Application) : BaseViewModel(context) {
             val goodsReq = GoodsRecommendReq(goodsId = goodsId, num = type, userId = UserUtils.userId())
             execute(NetworkRepository.get(GoodsApi::class.java).goodsRecommend(goodsReq), object : CommonObserver<BaseResponse<Any>>(this@GoodsViewModel) {
                 override fun onNext(t: BaseResponse<Any>) {
-                    // Posts isFlag rather than true so the observer learns whether the item is now
+                    // Posts like rather than true so the observer learns whether the item is now
                     // recommended or withdrawn.
-                    goodsRecommendSucceedLiveData.postValue(isFlag)
+                    goodsRecommendSucceedLiveData.postValue(like)
                 }
             })
             loadingLiveData.postValue(false)
         }
     }
 
-    fun goodsCollect(goodsId: String?, isFlag: Boolean) {
+    fun goodsCollect(goodsId: String?, collect: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             // The server takes 1 to collect and -1 to cancel, matching goodsRecommend.
-            val type = if (isFlag) {
+            val type = if (collect) {
                 1
             } else {
                 -1
@@ -95,14 +95,14 @@ class GoodsViewModel(context: Application) : BaseViewModel(context) {
                     // Other screens keep in sync through these events, keyed by goodsId. They are
                     // posted before the LiveData, so subscribers hear of the change before this
                     // screen's observer.
-                    if (isFlag) {
+                    if (collect) {
                         EventBus.getDefault().post(GoodsCollectSucceedEvent(goodsId))
                     } else {
                         EventBus.getDefault().post(GoodsCancelCollectSucceedEvent(goodsId))
                     }
                     // Carries the requested state (true = now collected), not just success, so the
                     // UI can set the button without a second lookup.
-                    goodsCollectSucceedLiveData.postValue(isFlag)
+                    goodsCollectSucceedLiveData.postValue(collect)
                 }
             })
         }
