@@ -168,11 +168,11 @@ class OrderConfirmActivity() : BaseActivity() {
                         mOrderPayCountDownTimer = object :
                             CountDownTimer(remainingMilliSeconds, 1000) {
                             override fun onTick(millisUntilFinished: Long) {
-                                val (_, timeSpan1, timeSpan2, timeSpan3) = MyTimeUtils.millis2FitTimeSpanArr(
+                                val (_, hours, minutes, seconds) = MyTimeUtils.millis2FitTimeSpanArr(
                                     millisUntilFinished
                                 )
                                 v_remaining_pay_time.text =
-                                    "请在30分钟内完成付款 ${timeSpan1.format2Digits()}:${timeSpan2.format2Digits()}:${timeSpan3.format2Digits()}"
+                                    "请在30分钟内完成付款 ${hours.format2Digits()}:${minutes.format2Digits()}:${seconds.format2Digits()}"
                             }
 
                             override fun onFinish() {

@@ -234,7 +234,7 @@ class OrderDetailActivity : BaseActivity() {
     /**
      * 微信支付
      */
-    fun  wechatPay(activity: Activity, wechatPay: OrderPayModel) {
+    fun  wechatPay(activity: Activity, payModel: OrderPayModel) {
         // The WeChat API object is created on the first pay and reused after that.
         if (api == null) {
             api = WXAPIFactory.createWXAPI(this, CommonConfig.WECHAT_APP_ID, false)
@@ -243,16 +243,16 @@ class OrderDetailActivity : BaseActivity() {
             // 检查微信版本是否支持支付
             if (api.wxAppSupportAPI >= Build.PAY_SUPPORTED_SDK_INT) {
                 val request = PayReq().apply {
-                    appId = wechatPay.appId
-                    partnerId = wechatPay.partnerId
-                    prepayId = wechatPay.preOrderId
-                    nonceStr = wechatPay.nonceStr
-                    timeStamp = wechatPay.timeStamp.toString()
+                    appId = payModel.appId
+                    partnerId = payModel.partnerId
+                    prepayId = payModel.preOrderId
+                    nonceStr = payModel.nonceStr
+                    timeStamp = payModel.timeStamp.toString()
                     // The package value is fixed, while every other field comes from the server's
                     // pay model.
                     packageValue = "Sign=WXPay"
 
-                    sign = wechatPay.sign
+                    sign = payModel.sign
                     extData = "app data"
                 }
                 api.sendReq(request)
@@ -263,25 +263,25 @@ class OrderDetailActivity : BaseActivity() {
     }
     // -接收微信支付结果
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onWXPayCodeEvent(wpce: WXPayCodeEvent) {
+    fun onWXPayCodeEvent(event: WXPayCodeEvent) {
         // 如果是当前，则处理
         var activityList = ActivityUtils.getActivityList()
         // Only the entry just below the top (ActivityUtils' list starts at the top) is compared
         // with this screen, so the result is handled only when that entry is this activity. Any
         // other screen subscribed to WXPayCodeEvent ignores it. The list needs at least two entries
         // for this index to exist.
-        val topActivity = activityList[1]
-        if (topActivity.componentName == componentName) {
+        val belowTopActivity = activityList[1]
+        if (belowTopActivity.componentName == componentName) {
             // A code of 0 counts as success. Success reports the payment to the server and returns
             // early, so none of the error toasts below run.
-            if ( BaseResp.ErrCode.ERR_OK == wpce.code) {
+            if ( BaseResp.ErrCode.ERR_OK == event.code) {
                 mOrderViewModel.showToastLiveData.postValue("支付成功")
                 mOrderViewModel.payResult(PayResultFormReq(mOrderId, 2))
                 return
             }
             // Each known negative code gets its own message. Any other non-zero code falls back to
             // the generic payment error text.
-            mOrderViewModel.showErrorToastLiveData.postValue(when (wpce.code) {
+            mOrderViewModel.showErrorToastLiveData.postValue(when (event.code) {
                 BaseResp.ErrCode.ERR_COMM -> "普通错误类型"
                 BaseResp.ErrCode.ERR_USER_CANCEL -> "取消支付"
                 BaseResp.ErrCode.ERR_SENT_FAILED -> "发送失败"
