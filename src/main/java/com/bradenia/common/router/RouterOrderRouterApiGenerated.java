@@ -16,13 +16,12 @@ public final class RouterOrderRouterApiGenerated implements RouterOrder{
   }
 
   @Override
-  public void orderList(Context interceptorContextParam, int type) {
-    // The int argument named type is stored under "order_status", so the list screen reads it by
-    // that key.
+  public void orderList(Context interceptorContextParam, int orderStatus) {
+    // The order status is stored under "order_status", so the list screen reads it by that key.
     Router.with(interceptorContextParam)
       .host("order")
       .path("list")
-      .putInt("order_status", type)
+      .putInt("order_status", orderStatus)
       .navigate();
   }
 

@@ -54,24 +54,24 @@ class OrderListActivity : BaseActivity() {
             }
         }
 
-        val mCommonNavigator = CommonNavigator(this)
+        val commonNavigator = CommonNavigator(this)
         // Adjust mode spreads the five titles evenly across the width instead of scrolling.
-        mCommonNavigator.isAdjustMode = true
-        mCommonNavigator.adapter = object : CommonNavigatorAdapter() {
+        commonNavigator.isAdjustMode = true
+        commonNavigator.adapter = object : CommonNavigatorAdapter() {
 
             override fun getCount() = OrderListTabs.values().size
 
             override fun getTitleView(context: Context, index: Int): IPagerTitleView {
-                val colorTransitionPagerTitleView = ColorTransitionPagerTitleView(context)
-                colorTransitionPagerTitleView.normalColor = Color.parseColor("#333333")
-                colorTransitionPagerTitleView.selectedColor = Color.parseColor("#F97628")
-                colorTransitionPagerTitleView.textSize = 14f
-                colorTransitionPagerTitleView.text = OrderListTabs.values()[index].title
-                colorTransitionPagerTitleView.setOnClickListener {
+                val titleView = ColorTransitionPagerTitleView(context)
+                titleView.normalColor = Color.parseColor("#333333")
+                titleView.selectedColor = Color.parseColor("#F97628")
+                titleView.textSize = 14f
+                titleView.text = OrderListTabs.values()[index].title
+                titleView.setOnClickListener {
                     // Tapping a title jumps the pager to the page with the same index.
                     findViewById<ViewPager>(R.id.viewPager).currentItem = index
                 }
-                return colorTransitionPagerTitleView
+                return titleView
             }
 
             override fun getIndicator(context: Context): IPagerIndicator? {
@@ -86,7 +86,7 @@ class OrderListActivity : BaseActivity() {
                 return indicator
             }
         }
-        findViewById<MagicIndicator>(R.id.tabLayoutView).navigator = mCommonNavigator
+        findViewById<MagicIndicator>(R.id.tabLayoutView).navigator = commonNavigator
         // Binding forwards pager scroll events so the indicator and title colours follow swipes.
         ViewPagerHelper.bind(findViewById(R.id.tabLayoutView), findViewById<ViewPager>(R.id.viewPager))
         // No break: if two tabs shared a status the last match would win.

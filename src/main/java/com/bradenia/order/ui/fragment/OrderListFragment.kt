@@ -90,12 +90,12 @@ class OrderListFragment : BaseFragment() {
     private var api: IWXAPI? = null
 
     companion object {
-        fun newInstance(type: Int): OrderListFragment {
+        fun newInstance(status: Int): OrderListFragment {
             val orderListFragment = OrderListFragment()
             val bundle = Bundle()
             // The status under "order_status" is read back in onActivityCreated, and 0 is used
             // when it is absent.
-            bundle.putInt("order_status", type)
+            bundle.putInt("order_status", status)
             orderListFragment.arguments = bundle
             return orderListFragment
         }
@@ -201,7 +201,7 @@ class OrderListFragment : BaseFragment() {
                 if (item.orderDetailViewList?.size ?: 0 > 3) {
                     list = item.orderDetailViewList?.subList(0, 3)
                 }
-                list?.forEach { rod ->
+                list?.forEach { goods ->
                     val view = RoundedImageView(context)
                     view.cornerRadius = resources.getDimension(R.dimen.res_dp_4)
                     view.scaleType = ImageView.ScaleType.FIT_XY
@@ -213,7 +213,7 @@ class OrderListFragment : BaseFragment() {
                     view.layoutParams = layoutParams
 
                     GlideUtils.display(
-                        mGlideRequestManager, rod?.goodsImage, view,
+                        mGlideRequestManager, goods?.goodsImage, view,
                         R.drawable.default_map, R.drawable.default_map
                     )
 
