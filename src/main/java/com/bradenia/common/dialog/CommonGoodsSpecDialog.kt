@@ -47,8 +47,8 @@ class CommonGoodsSpecDialog(
 
     private var mSelectedNumber: Int = 1
 
-    private var mSelectedSpecGroup: TextView? = null
-    private var mSelectedTasteGroup: TextView? = null
+    private var mSelectedSpecChip: TextView? = null
+    private var mSelectedTasteChip: TextView? = null
 
     /**
      * imageUrl, data and unitPrice are read only in onCreateDialog, so they must be set before the
@@ -121,10 +121,10 @@ class CommonGoodsSpecDialog(
                         override fun onSingleClick(v: View) {
                             // The previous chip is unstyled before the reference is replaced, so
                             // only one taste chip is ever highlighted.
-                            changeGroup(mSelectedTasteGroup, checked = false)
+                            changeGroup(mSelectedTasteChip, checked = false)
                             selectedData = this@run
-                            mSelectedTasteGroup = chip
-                            changeGroup(mSelectedTasteGroup, checked = true)
+                            mSelectedTasteChip = chip
+                            changeGroup(mSelectedTasteChip, checked = true)
                             // When num is null the label shows the text "null", while the
                             // inventory limit below falls back to 0.
                             dialog.findViewById<TextView>(R.id.stock_view).text = "库存${num}件"
@@ -139,23 +139,23 @@ class CommonGoodsSpecDialog(
                     // The taste chip whose id matches the preselected goods type becomes the
                     // initial selection. If several match, the last one wins.
                     if (id == selectedData?.id) {
-                        mSelectedTasteGroup = chip
+                        mSelectedTasteChip = chip
                     }
                 }
             }
         }
         run {
             // Fall back to the first taste when nothing matched the preselected goods type
-            if (mSelectedTasteGroup == null) {
+            if (mSelectedTasteChip == null) {
                 // With no match, the first taste chip is used. If data is empty there are no
                 // chips, and nothing is selected.
-                mSelectedTasteGroup = tasteGroup.getChildAt(0) as TextView?
+                mSelectedTasteChip = tasteGroup.getChildAt(0) as TextView?
             }
             // Deferred with post so the click runs after the chips are laid out. The click handler
             // styles the chip, updates stock and the taste label, rebuilds the spec group and
             // notifies the listener.
-            mSelectedTasteGroup?.post {
-                mSelectedTasteGroup?.performClick()
+            mSelectedTasteChip?.post {
+                mSelectedTasteChip?.performClick()
             }
         }
         dialog.findViewById<View>(R.id.add_shopping).setOnClickListener(object : OnSingleClickListener() {
@@ -289,7 +289,7 @@ class CommonGoodsSpecDialog(
             val specGroup = findViewById<FlowLayout>(R.id.spec_group)
             specGroup.apply {
                 removeAllViews()
-                mSelectedSpecGroup = null
+                mSelectedSpecChip = null
                 specData.unitsVo?.forEach { unitsVo ->
                     val chip = LayoutInflater.from(mContext)
                         .inflate(R.layout.common_chip, null, false)
@@ -308,9 +308,9 @@ class CommonGoodsSpecDialog(
                             // The unit is stored before change() runs, so the listener receives
                             // the newly clicked unit.
                             mSelectedUnit = unitsVo
-                            changeGroup(mSelectedSpecGroup, checked = false)
-                            mSelectedSpecGroup = chip
-                            changeGroup(mSelectedSpecGroup, checked = true)
+                            changeGroup(mSelectedSpecChip, checked = false)
+                            mSelectedSpecChip = chip
+                            changeGroup(mSelectedSpecChip, checked = true)
                             this@run.findViewById<TextView>(R.id.select_guige_view).text = "${mSelectedUnit?.name}"
                             change()
                         }
@@ -319,18 +319,18 @@ class CommonGoodsSpecDialog(
                     // A chip becomes the initial spec selection only when its id equals the unit
                     // that is already selected.
                     if (selectedUnit != null && selectedUnit.id == unitsVo.id) {
-                        mSelectedSpecGroup = chip
+                        mSelectedSpecChip = chip
                     }
                 }
             }
             run {
                 // Fall back to the first spec when no chip of this taste matches the selected unit
-                if (mSelectedSpecGroup == null) {
+                if (mSelectedSpecChip == null) {
                     mSelectedUnit = null
-                    mSelectedSpecGroup = specGroup.getChildAt(0) as TextView?
+                    mSelectedSpecChip = specGroup.getChildAt(0) as TextView?
                 }
-                mSelectedSpecGroup?.post {
-                    mSelectedSpecGroup?.performClick()
+                mSelectedSpecChip?.post {
+                    mSelectedSpecChip?.performClick()
                 }
             }
         }
