@@ -53,9 +53,8 @@ public class WxShareUtils {
         msg.description = des;
         // Scales to exactly 32 by 32 with no aspect check, so a 640x320 image comes out squashed;
         // the thumbnail is kept small and PNG-encoded.
-        Bitmap compressByScale = ImageUtils.compressByScale(bitmap, 32, 32);
-        byte[] bytes = ImageUtils.bitmap2Bytes(compressByScale, Bitmap.CompressFormat.PNG, 100);
-        msg.thumbData = bytes;
+        Bitmap thumb = ImageUtils.compressByScale(bitmap, 32, 32);
+        msg.thumbData = ImageUtils.bitmap2Bytes(thumb, Bitmap.CompressFormat.PNG, 100);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Fixed label, as in shareText; concurrent shares cannot be told apart by transaction.
