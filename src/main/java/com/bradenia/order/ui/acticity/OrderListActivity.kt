@@ -43,8 +43,7 @@ class OrderListActivity : BaseActivity() {
             override fun getItem(position: Int): Fragment {
                 // Position maps to OrderListTabs by ordinal, so pager and indicator stay aligned
                 // only while both use values() in the same order.
-                val fragment = OrderListFragment.newInstance(OrderListTabs.values()[position].status)
-                return fragment
+                return OrderListFragment.newInstance(OrderListTabs.values()[position].status)
             }
 
             override fun getCount() = OrderListTabs.values().size
