@@ -8,7 +8,7 @@ public final class RouterCommonRouterApiGenerated implements RouterCommon{
 
   @Override
   public void abountActivity(Context interceptorContextParam) {
-    // Opens the "common/about" route with no extras; the method name is kept as it stands.
+    // Opens the "common/about" route with no extras.
     Router.with(interceptorContextParam)
       .host("common")
       .path("about")
