@@ -1,6 +1,5 @@
 package com.meltevan.shopping.cart
 
-import android.content.Context
 import android.view.View
 import com.kotlin.android.lib.utils.ext.optToInt
 import com.kotlin.android.lib.utils.ext.showToast
@@ -36,10 +35,10 @@ class CartCalPriceClickListener(
                 return
             }
 
-            (fragment.mActivity as Context).requestUserLogin {
+            fragment.mActivity.requestUserLogin {
                 EventBus.getDefault().postSticky(OrderConfirmReq(list.toMutableList()))
 
-                Router.withApi(RouterOrder::class.java).orderConfirm(fragment.mActivity as Context)
+                Router.withApi(RouterOrder::class.java).orderConfirm(fragment.mActivity)
             }
         } else {
             // Shown when the passed list is null or empty.

@@ -1,6 +1,5 @@
 package com.meltevan.shopping.cart
 
-import android.content.Context
 import android.view.View
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.bradenia.common.model.cart.ShoppingCartModel
@@ -20,7 +19,7 @@ class CartItemClickListener(
      */
     override fun onSingleClick(v: View?) {
         if (isItemClickable.element) {
-            Router.withApi(RouterGoods::class.java).detail(adapter.fragment.mActivity as Context, item.goods?.id.toString())
+            Router.withApi(RouterGoods::class.java).detail(adapter.fragment.mActivity, item.goods?.id.toString())
         }
     }
 }

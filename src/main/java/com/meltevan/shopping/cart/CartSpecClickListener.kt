@@ -1,6 +1,5 @@
 package com.meltevan.shopping.cart
 
-import android.content.Context
 import android.view.View
 import com.kotlin.android.lib.utils.ext.optToInt
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
@@ -25,7 +24,7 @@ class CartSpecClickListener(
         // Marks this row as the one being edited first, so results of selectSpec can be matched
         // back to this adapter and position.
         val dialog = CommonGoodsSpecDialog(
-            adapter.fragment.mActivity as Context,
+            adapter.fragment.mActivity,
             adapter.fragment.mGlideRequestManager,
             2,
             false
