@@ -2,7 +2,6 @@ package com.meltevan.shopping.cart
 
 import android.view.View
 import android.widget.ImageView
-import com.bradenia.common.model.cart.ShoppingCartModel
 
 class ActivityCheckToggleListener(private val observer: CartListObserver<*>) : View.OnClickListener {
     @Override
@@ -10,12 +9,12 @@ class ActivityCheckToggleListener(private val observer: CartListObserver<*>) : V
         // The icon's isSelected is the only toggle state; each tap flips it and sets every
         // activity item to match.
         if (observer.fragment.requireView().findViewById<ImageView>(R.id.v_activity_checkbox).isSelected) {
-            for (ag in observer.fragment.mActivityAdapter.data as MutableList<ShoppingCartModel.CouponGood>) {
+            for (ag in observer.fragment.mActivityAdapter.data) {
                 ag.selected = false
             }
             observer.fragment.requireView().findViewById<ImageView>(R.id.v_activity_checkbox).isSelected = false
         } else {
-            for (ag in observer.fragment.mActivityAdapter.data as MutableList<ShoppingCartModel.CouponGood>) {
+            for (ag in observer.fragment.mActivityAdapter.data) {
                 ag.selected = true
             }
             observer.fragment.requireView().findViewById<ImageView>(R.id.v_activity_checkbox).isSelected = true

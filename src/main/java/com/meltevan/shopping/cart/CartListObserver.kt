@@ -54,7 +54,7 @@ class CartListObserver<T>( val fragment: ShoppingCartListFragment) : Observer<Sh
                 if (model.couponGoods.isNullOrEmpty()) {
                     fragment.mActivityAdapter.setList(null)
                 } else {
-                    fragment.mActivityAdapter.setList(model.couponGoods as MutableList<ShoppingCartModel.CouponGood>?)
+                    fragment.mActivityAdapter.setList(model.couponGoods)
                 }
             } else {
                 fragment.requireView().findViewById<LinearLayout>(R.id.v_activity_ll).visibility = View.GONE

@@ -3,7 +3,6 @@ package com.meltevan.shopping.cart
 import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatCheckBox
-import com.bradenia.common.model.cart.ShoppingCartModel
 
 class CheckAllToggleListener(private val observer: CartEditObserver<*>) :
     View.OnClickListener {
@@ -14,10 +13,10 @@ class CheckAllToggleListener(private val observer: CartEditObserver<*>) :
         val isChecked =
             observer.fragment.requireView().findViewById<AppCompatCheckBox>(R.id.v_settlement_checkAllView).isChecked
         // Both lists get the same flag, so the goods list and the activity list stay in step.
-        for (ag in observer.fragment.mAdapter.data as MutableList<ShoppingCartModel.CouponGood>) {
+        for (ag in observer.fragment.mAdapter.data) {
             ag.selected = isChecked
         }
-        for (ag in observer.fragment.mActivityAdapter.data as MutableList<ShoppingCartModel.CouponGood>) {
+        for (ag in observer.fragment.mActivityAdapter.data) {
             ag.selected = isChecked
         }
         observer.fragment.mAdapter.notifyDataSetChanged()
