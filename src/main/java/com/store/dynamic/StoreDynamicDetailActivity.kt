@@ -29,8 +29,6 @@ import com.bradenia.share.SharePlatform
 import com.bradenia.share.WxShareUtils
 import com.xiaojinzi.component.Component
 
-import androidx.fragment.app.FragmentActivity
-
 class StoreDynamicDetailActivity : BaseActivity() {
 
 
@@ -151,7 +149,7 @@ class StoreDynamicDetailActivity : BaseActivity() {
                             // The first image is loaded as a Bitmap because shareWeb takes it as
                             // the share thumbnail. The load is asynchronous, so the share call
                             // happens after the dialog below has already been dismissed.
-                            Glide.with(mActivity as FragmentActivity)
+                            Glide.with(mActivity)
                                 .asBitmap()    //强制Glide返回一个Bitmap对象
                                 .load(mImageArr.getOrElse(0) { mIcon })
                                 .into(object : SimpleTarget<Bitmap>() {
