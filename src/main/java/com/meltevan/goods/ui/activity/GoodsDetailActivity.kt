@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.gyf.immersionbar.ImmersionBar
+import com.kotlin.android.lib.VALUE_MONEY_SYMBOL_RELATIVE_SIZE
 import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.utils.GlideUtils
 import com.kotlin.android.lib.utils.ext.optToString
@@ -284,21 +285,21 @@ class GoodsDetailActivity : BaseActivity() {
         // other tag uses the non-member layout.
         if (mGoodsDetailModel?.goods?.tag == "2") {
             v_tejia.visibility = View.VISIBLE
-            v_tejia_price.setMoney(mGoodsDetailModel?.goods?.tagPrice, 0.7f)
+            v_tejia_price.setMoney(mGoodsDetailModel?.goods?.tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
             v_tejia_old_price.setMoney(mGoodsDetailModel?.goods?.price).setStrike()
         } else if (mGoodsDetailModel?.goods?.tag == "1") {
             if (UserUtils.isMember()) {
                 v_member.visibility = View.VISIBLE
-                v_member_price.setMoney(mGoodsDetailModel?.goods?.tagPrice, 0.7f)
+                v_member_price.setMoney(mGoodsDetailModel?.goods?.tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                 v_member_old_price.setMoney(mGoodsDetailModel?.goods?.price).setStrike()
             } else {
                 v_not_member.visibility = View.VISIBLE
-                v_not_member_price.setMoney(mGoodsDetailModel?.goods?.price, 0.7f)
+                v_not_member_price.setMoney(mGoodsDetailModel?.goods?.price, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
                 v_not_member_old_price.setMoney(mGoodsDetailModel?.goods?.tagPrice)
             }
         } else {
             v_not_member.visibility = View.VISIBLE
-            v_not_member_price.setMoney(mGoodsDetailModel?.goods?.price, 0.7f)
+            v_not_member_price.setMoney(mGoodsDetailModel?.goods?.price, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
             v_not_member_old_price.setMoney(mGoodsDetailModel?.goods?.tagPrice)
         }
     }

@@ -4,6 +4,7 @@ import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.kotlin.android.lib.VALUE_MONEY_SYMBOL_RELATIVE_SIZE
 import com.kotlin.android.lib.utils.GlideUtils
 import com.kotlin.android.lib.utils.ext.setMoney
 import com.bradenia.common.model.good.GoodsDetailModel
@@ -20,7 +21,7 @@ class RecommendAdapter(val activity: GoodsDetailActivity, private val list: List
             GlideUtils.display(activity.mGlideRequestManager, it.image, helper.getView(R.id.imageView), R.drawable.detail_tj_default_map,
                 R.drawable.detail_tj_default_map)
             helper.setText(R.id.titleView, it.name)
-            helper.getView<TextView>(R.id.priceView).setMoney(it.tagPrice, 0.7f)
+            helper.getView<TextView>(R.id.priceView).setMoney(it.tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
             // A new listener is created on each bind, so a reused row always opens the item it
             // currently shows.
             helper.itemView.setOnClickListener(RecommendItemClickListener(this, it))
