@@ -16,6 +16,7 @@ import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.utils.ext.setMoney
 import com.kotlin.android.lib.widget.listener.BaseRefreshLoadMoreListener
 import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.adapter.GoodsAdapter
 import com.bradenia.common.api.order.OrderConfirmReq
 import com.bradenia.common.api.search.SearchReqModel
@@ -101,7 +102,7 @@ class CouDanListActivity : BaseActivity() {
         calPrice()
         v_shopping_cart.setOnClickListener(object :View.OnClickListener{
             override fun onClick(v: View?) {
-                Router.withApi(RouterApp::class.java).main(this@CouDanListActivity,2,"")
+                Router.withApi(RouterApp::class.java).main(this@CouDanListActivity,RouterConfig.App.VALUE_MAIN_INDEX_SHOPPING_CART,"")
             }
         })
 

@@ -27,6 +27,7 @@ import com.kotlin.android.lib.utils.ext.optToInt
 import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.utils.ext.showToast
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.api.order.OrderConfirmReq
 import com.bradenia.common.event.ShoppingCartEvent
 import com.bradenia.common.event.UserEvent
@@ -386,7 +387,7 @@ class ShoppingCartListFragment : BaseFragment() {
      * Router can return null; in that case no recommendation fragment is added.
      */
     private fun initRecommend() {
-        Router.with("goods.fragment_recommend_list")
+        Router.with(RouterConfig.Goods.PATH_FRAGMENT_RECOMMEND_LIST)
             ?.navigate()
             ?.also {
                 childFragmentManager.beginTransaction()

@@ -23,6 +23,7 @@ import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.utils.ext.setMoney
 import com.kotlin.android.lib.utils.ext.setStrike
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.event.ShoppingCartEvent
 import com.bradenia.common.event.ShoppingCartEventType
 import com.bradenia.common.event.UserEvent
@@ -199,7 +200,7 @@ class GoodsDetailActivity : BaseActivity() {
         })
         shoppingCartView.setOnClickListener(View.OnClickListener {
             Router.withApi(RouterApp::class.java)
-                    .main(mActivity, 2, "")
+                    .main(mActivity, RouterConfig.App.VALUE_MAIN_INDEX_SHOPPING_CART, "")
         })
         // Both requests start only after the observers have been attached, so their results are
         // not missed.
