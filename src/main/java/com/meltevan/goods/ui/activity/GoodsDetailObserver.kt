@@ -14,6 +14,7 @@ import com.kotlin.android.lib.utils.ext.formatMoney
 import com.kotlin.android.lib.utils.ext.optToDouble
 import com.kotlin.android.lib.utils.ext.optToLong
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
+import com.bradenia.common.CommonConfig
 import com.bradenia.common.model.good.GoodsDetailModel
 import com.bradenia.common.utils.requestUserLogin
 import com.bradenia.share.IShareListener
@@ -58,7 +59,7 @@ class GoodsDetailObserver(private val activity: GoodsDetailActivity) :
                                 ) {
                                     WxShareUtils.shareWeb(
                                         activity.mActivity,
-                                        "YOUR_WECHAT_APP_ID",
+                                        CommonConfig.WECHAT_APP_ID,
                                         model.goods?.name,
                                         model.goods?.price.optToDouble().formatMoney().toString(),
                                         model.goods?.image,
