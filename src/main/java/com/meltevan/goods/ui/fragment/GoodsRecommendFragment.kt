@@ -131,8 +131,7 @@ class GoodsRecommendFragment : BaseFragment() {
                     // Goods models are converted to RecommendData by serializing to JSON and
                     // parsing back, which reuses the same path as the string input. Fields match
                     // only by name.
-                    val list = Gson().toJson(t)
-                    showList(list)
+                    showList(Gson().toJson(t))
                 }
             })
     }
