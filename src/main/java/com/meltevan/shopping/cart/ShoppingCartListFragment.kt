@@ -71,7 +71,7 @@ class ShoppingCartListFragment : BaseFragment() {
 
         initObservers()
 
-        // Toggles edit mode by posting the negation of the current value; EditModeObserver reacts
+        // Toggles edit mode by posting the negation of the current value; CartEditObserver reacts
         // to the change.
         requireView().findViewById<TextView>(R.id.editView).setOnClickListener {
             mShoppingCartViewModel.editModeLiveData.postValue(mShoppingCartViewModel.editModeLiveData.value?.not())
@@ -110,7 +110,7 @@ class ShoppingCartListFragment : BaseFragment() {
         initRecommend()
 
         // Pull-to-refresh and the first load both fetch the whole cart again;
-        // ShoppingCartListObserver rebuilds both lists from the result.
+        // CartListObserver rebuilds both lists from the result.
         requireView().findViewById<SmartRefreshLayout>(R.id.v_smart_refresh).setOnRefreshListener {
             mShoppingCartViewModel.getShoppingCartList()
         }
@@ -422,7 +422,7 @@ class ShoppingCartListFragment : BaseFragment() {
                 )
                 // Shared by the item click listener and the swipe listener
                 val clickable = Ref.BooleanRef()
-                // Starts true for each bind. ConvertSwipeListener shares the same reference with
+                // Starts true for each bind. CartSwipeListener shares the same reference with
                 // the item click listener, so a swipe can change whether a tap on the row is
                 // handled.
                 clickable.element = true

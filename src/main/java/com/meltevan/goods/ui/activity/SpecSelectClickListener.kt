@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * Opens the spec dialog, mirrors the chosen spec back into the activity, and either adds the
  * choice to the cart or starts checkout. Only the dialog's third constructor argument differs from
- * SpecSelectClickListener2.
+ * AddToCartClickListener.
  */
 class SpecSelectClickListener(
     private val activity: GoodsDetailActivity, private val goodsType: List<GoodsType>, private val imageStr: String
