@@ -5,34 +5,34 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatCheckBox
 
 class CheckAllClickListener(
-    private val outer: CartEditObserver<*>
+    private val observer: CartEditObserver<*>
 ) : View.OnClickListener {
 
     /**
      * The checkbox has already toggled when this runs, so its new state is applied to both lists.
      */
     override fun onClick(view: View?) {
-        val checked = outer.fragment.requireView().findViewById<AppCompatCheckBox>(R.id.checkAllView)
+        val checked = observer.fragment.requireView().findViewById<AppCompatCheckBox>(R.id.checkAllView)
             .isChecked
 
-        outer.fragment.mAdapter.data.forEach {
+        observer.fragment.mAdapter.data.forEach {
             it.selected = checked
         }
 
-        outer.fragment.mActivityAdapter.data.forEach {
+        observer.fragment.mActivityAdapter.data.forEach {
             it.selected = checked
         }
 
-        outer.fragment.mAdapter.notifyDataSetChanged()
-        outer.fragment.mActivityAdapter.notifyDataSetChanged()
+        observer.fragment.mAdapter.notifyDataSetChanged()
+        observer.fragment.mActivityAdapter.notifyDataSetChanged()
 
         // Rewrites the same value after the refresh so both checkbox views agree.
-        outer.fragment.requireView().findViewById<AppCompatCheckBox>(R.id.checkAllView)
+        observer.fragment.requireView().findViewById<AppCompatCheckBox>(R.id.checkAllView)
             .isChecked = checked
 
-        outer.fragment.requireView().findViewById<ImageView>(R.id.v_activity_checkbox)
+        observer.fragment.requireView().findViewById<ImageView>(R.id.v_activity_checkbox)
             .isSelected = checked
 
-        outer.fragment.setAllSelected()
+        observer.fragment.setAllSelected()
     }
 }

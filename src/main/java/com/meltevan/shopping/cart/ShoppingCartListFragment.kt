@@ -310,10 +310,10 @@ class ShoppingCartListFragment : BaseFragment() {
                 val max = list.maxBy {
                     it.num.optToInt()
                 }
-                val list2 = list.toMutableList().apply {
+                val duplicates = list.toMutableList().apply {
                     remove(max)
                 }
-                val ids = list2.map {
+                val ids = duplicates.map {
                     it.id
                 }
                 mShoppingCartViewModel.deleteBatch(ids, false)
@@ -350,14 +350,14 @@ class ShoppingCartListFragment : BaseFragment() {
         val checkActivityAll = mActivityAdapter.data.all {
             it.selected
         }
-        val checkAllView = mAdapter.data.all {
+        val checkGoodsAll = mAdapter.data.all {
             it.selected
         }
         requireView().findViewById<ImageView>(R.id.v_activity_checkbox).isSelected = checkActivityAll
         requireView().findViewById<AppCompatCheckBox>(R.id.v_settlement_checkAllView).isChecked =
-            checkAllView && checkActivityAll
+            checkGoodsAll && checkActivityAll
         requireView().findViewById<AppCompatCheckBox>(R.id.checkAllView).isChecked =
-            checkAllView && checkActivityAll
+            checkGoodsAll && checkActivityAll
         calPrice()
     }
 
