@@ -524,8 +524,8 @@ class GoodsDetailActivity : BaseActivity() {
      * setToolbarSelected set it.
      */
     private fun setToolbarUnSelected(
-        selectedIndicator1: View,
-        selectedIndicator2: View,
+        unselectedIndicator1: View,
+        unselectedIndicator2: View,
         vararg unselectedViewArray: TextView
     ) {
 
@@ -534,8 +534,8 @@ class GoodsDetailActivity : BaseActivity() {
             it.textSize = 12f
             it.paint.isFakeBoldText = false
         }
-        selectedIndicator1.visibility = View.GONE
-        selectedIndicator2.visibility = View.GONE
+        unselectedIndicator1.visibility = View.GONE
+        unselectedIndicator2.visibility = View.GONE
     }
 
     /**
