@@ -41,7 +41,7 @@ class CouDanListActivity : BaseActivity() {
     private val mAdapter: GoodsAdapter by lazy { GoodsAdapter(mGlideRequestManager,mGoodsAdapterCallback) }
 
     @JvmField
-    var mCardIds: ArrayList<String> = arrayListOf()
+    var mCartIds: ArrayList<String> = arrayListOf()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.cou_dan_list_fragment)
@@ -184,8 +184,8 @@ class CouDanListActivity : BaseActivity() {
     private fun calPrice() {
         // With no cart ids no total is requested, so the total and tip views keep their layout
         // values.
-        if (mCardIds.size>0){
-            mOrderViewModel.calTotal(OrderConfirmReq(cartIds = mCardIds))
+        if (mCartIds.size>0){
+            mOrderViewModel.calTotal(OrderConfirmReq(cartIds = mCartIds))
         }
 
     }

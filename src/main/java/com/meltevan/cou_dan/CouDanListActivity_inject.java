@@ -17,9 +17,8 @@ public final class CouDanListActivity_inject implements Inject<CouDanListActivit
         if (data == null) {
             return;
         }
-        // The key is "cartIds" while the field is mCardIds; callers must send "cartIds" or the
-        // existing list stays as it is.
-        t.mCardIds = ParameterSupport.getStringArrayList(data,"cartIds",t.mCardIds);
+        // Without a "cartIds" key the existing list stays as it is.
+        t.mCartIds = ParameterSupport.getStringArrayList(data,"cartIds",t.mCartIds);
     }
 
     @Override
