@@ -39,36 +39,36 @@ class BuyClickListener(
             dialog.setGoodsType(activity.mSelectedGoodsType)
             dialog.setSelectedUnit(activity.mSelectedUnit)
             dialog.selectedChangeListener = object : CommonGoodsSpecDialog.SelectedChangeListener {
-                override fun change(goodType: GoodsType?, unit: UnitsVo, number: Int) {
+                override fun change(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) {
                     // Writes the selection back to the activity before updating the label, so the
                     // next dialog and any later purchase use the same values.
-                    activity.mSelectedGoodsType = goodType
+                    activity.mSelectedGoodsType = goodsType
                     activity.mSelectedUnit = unit
-                    activity.mSelectedNumber = number
+                    activity.mSelectedNumber = quantity
                     // A null spec renders as "null" in the label, because string templates print
                     // null literally.
-                    val text = "选择 ${goodType?.name} $number${unit.name}"
+                    val text = "选择 ${goodsType?.name} $quantity${unit.name}"
                     activity.findViewById<TextView>(R.id.v_selected_spec).text = text
                 }
             }
             dialog.listener = object : CommonGoodsSpecDialog.Listener {
-                override fun addShopping(goodType: GoodsType?, unit: UnitsVo, number: Int) {
+                override fun addShopping(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) {
                     // Login is checked again here because the dialog stays open and the session
                     // can change while it is showing.
                     requestUserLogin(activity.mActivity) {
-                        activity.mShoppingCartViewModel.add(goodType?.goodsId.optToString(), goodType?.id.optToString(), number.toString(), unit.id.toString())
+                        activity.mShoppingCartViewModel.add(goodsType?.goodsId.optToString(), goodsType?.id.optToString(), quantity.toString(), unit.id.toString())
                         dialog.dismiss()
                     }
                 }
 
-                override fun buy(goodType: GoodsType?, unit: UnitsVo, number: Int) {
+                override fun buy(goodsType: GoodsType?, unit: UnitsVo, quantity: Int) {
                     requestUserLogin(activity.mActivity) {
                         val list = arrayListOf<OrderConfirmReq.Detail>()
                         list.add(
                             OrderConfirmReq.Detail(
-                                goodType?.id.optToInt(),
+                                goodsType?.id.optToInt(),
                                 unit.id,
-                                number
+                                quantity
                             )
                         )
                         // The order request is posted as a sticky event before navigating, so the
