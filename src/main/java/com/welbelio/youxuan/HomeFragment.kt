@@ -11,7 +11,6 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
@@ -81,7 +80,7 @@ class HomeFragment : BaseFragment() {
         }
 
         // 绑定ActionBar to 设置搜索点击
-        (mActivity as AppCompatActivity).setupActionBar(requireView().findViewById(R.id.toolbar)) {
+        mActivity.setupActionBar(requireView().findViewById(R.id.toolbar)) {
             requireView().findViewById<ImageView>(R.id.toolbarRight).setOnClickListener(
                 object : OnSingleClickListener() {
                     override fun onSingleClick(v: View) {

@@ -97,7 +97,7 @@ class MainActivity : BaseActivity() {
         list.add(mClassifyFragment!!)
         // The cart and dynamic pages are added only if the router returns a Fragment. When one is
         // missing, the pager holds fewer pages than the five tabs.
-        val mMyCartFragment = Router.with("shoppingCart.list_fragment").navigate() as Fragment?
+        val mMyCartFragment = Router.with("shoppingCart.list_fragment").navigate()
         mMyCartFragment?.run {
             list.add(this)
         }

@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.kotlin.android.lib.ui.BaseFragment
 import com.kotlin.android.lib.utils.ext.enable
 import com.kotlin.android.lib.utils.ext.setOnClickDrawableListener
@@ -50,7 +49,7 @@ class UserRetrievePwdInputAccountFragment : BaseFragment() {
      * Looked up through the host activity, not this fragment, so phone written here is seen by the
      * password fragment.
      */
-    private val viewModel get() = ViewModelProvider(mActivity as ViewModelStoreOwner).get(UserRetrievePwdViewModel::class.java)
+    private val viewModel get() = ViewModelProvider(mActivity).get(UserRetrievePwdViewModel::class.java)
 
     /**
      * Whitespace-only input counts as empty and keeps the commit button disabled.

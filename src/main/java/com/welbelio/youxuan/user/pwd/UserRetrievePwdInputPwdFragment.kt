@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelStoreOwner
 import com.blankj.utilcode.util.AppUtils
 import com.kotlin.android.lib.ui.BaseFragment
 import com.kotlin.android.lib.utils.ext.enable
@@ -149,7 +148,7 @@ class UserRetrievePwdInputPwdFragment : BaseFragment() {
 
     }
 
-    private val viewModel get() = ViewModelProvider(mActivity as ViewModelStoreOwner).get(UserRetrievePwdViewModel::class.java)
+    private val viewModel get() = ViewModelProvider(mActivity).get(UserRetrievePwdViewModel::class.java)
 
     /**
      * All three fields must be non-blank for the login button to be enabled.
