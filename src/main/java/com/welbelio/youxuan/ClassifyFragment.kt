@@ -32,6 +32,7 @@ import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welbelio.youxuan.model.ClassifyModel
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.api.search.SearchReqModel
 import com.bradenia.common.event.SearchClassifyEvent
 import com.bradenia.common.event.ShoppingCartEvent
@@ -198,7 +199,7 @@ class ClassifyFragment : BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.v_search).setOnClickListener(object : OnSingleClickListener() {
 
             override fun onSingleClick(v: View?) {
-                Router.withApi(RouterSearch::class.java).search(mActivity, mSearchKey ?: "", "搜索", 1)
+                Router.withApi(RouterSearch::class.java).search(mActivity, mSearchKey ?: "", "搜索", RouterConfig.Search.VALUE_NEXT_STEP_RETURN_INPUT_KEY)
             }
         })
         initObservers()

@@ -36,6 +36,7 @@ import com.kotlin.android.lib.utils.ext.showToast
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.syrerix.kotlin.android.decoration.GridLayoutDecoration
 import com.welbelio.youxuan.model.HomeModel
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.router.RouterGoods
 import com.bradenia.common.router.RouterSearch
 import com.bradenia.common.utils.JumpUtils
@@ -225,11 +226,11 @@ class HomeFragment : BaseFragment() {
         val bundle = Bundle()
         // The list is passed to the routed fragment as a JSON string in the bundle under the key
         // "recommendList".
-        bundle.putString("recommendList", Gson().toJson(recommendList))
+        bundle.putString(RouterConfig.Goods.KEY_RECOMMEND_LIST, Gson().toJson(recommendList))
 
         // navigate() can return null, so the fragment is only attached when the route produces
         // one.
-        val navigation = Router.with("goods.fragment_recommend_list").bundle(bundle)
+        val navigation = Router.with(RouterConfig.Goods.PATH_FRAGMENT_RECOMMEND_LIST).bundle(bundle)
             .navigate()
 
         navigation?.apply {

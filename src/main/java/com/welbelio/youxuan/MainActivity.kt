@@ -14,6 +14,7 @@ import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.widget.CustomViewPager
 import com.welbelio.youxuan.user.UserFragment
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.vm.UserViewModel
 import com.xiaojinzi.component.Component
 import com.xiaojinzi.component.impl.Router
@@ -97,18 +98,18 @@ class MainActivity : BaseActivity() {
         list.add(mClassifyFragment!!)
         // The cart and dynamic pages are added only if the router returns a Fragment. When one is
         // missing, the pager holds fewer pages than the five tabs.
-        val mMyCartFragment = Router.with("shoppingCart.list_fragment").navigate()
+        val mMyCartFragment = Router.with(RouterConfig.ShoppingCart.PATH_FRAGMENT_LIST).navigate()
         mMyCartFragment?.run {
             list.add(this)
         }
 
-        Router.with("store.dynamic_fragment")
+        Router.with(RouterConfig.Store.PATH_FRAGMENT_DYNAMIC)
             .navigate<Fragment>()?.run {
                 list.add(this)
             }
         // This cast throws if the router returns null or a different type. The user page is
         // required, unlike the two above.
-        mUserFragment = Router.with("fragment_user")
+        mUserFragment = Router.with(RouterConfig.User.PATH_FRAGMENT_USER)
             .navigate() as UserFragment
         list.add(mUserFragment!!)
 
@@ -170,7 +171,7 @@ class MainActivity : BaseActivity() {
         )
         // The category IDs may be empty strings when the Intent carried none. They are passed
         // through unchanged.
-        if (mPagerIndex == 1) {
+        if (mPagerIndex == RouterConfig.App.VALUE_MAIN_INDEX_CLASSIFY) {
             mClassifyFragment?.setSelectedCategory(mCategoryId, mSubCategoryId)
         }
     }

@@ -16,6 +16,7 @@ import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.utils.ext.optToString
 import com.kotlin.android.lib.utils.ext.registerView
 import com.welbelio.youxuan.search.R
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.event.SearchClassifyEvent
 import com.bradenia.common.model.search.SearchModel
 import com.bradenia.common.router.RouterSearch
@@ -66,7 +67,7 @@ class SearchActivity : BaseActivity() {
                 // With mNextStep 0 a blank query is dropped without navigating; only saveSearchKey
                 // leads on through toSearchResultActivity. With mode 1 the text is returned even
                 // when blank.
-                if (mNextStep == 0) {
+                if (mNextStep == RouterConfig.Search.VALUE_NEXT_STEP_SEARCH_RESULT) {
                     if (text.isNotBlank()) {
                         mSearchViewModel.saveSearchKey(text)
                     }
@@ -118,9 +119,9 @@ class SearchActivity : BaseActivity() {
         // Routing depends on mNextStep at emission time: 0 opens the search result page, 1 posts
         // the text back through returnKey, and any other value does nothing.
         mSearchViewModel.toSearchResultActivity.observe(this) { text ->
-            if (mNextStep == 0)
+            if (mNextStep == RouterConfig.Search.VALUE_NEXT_STEP_SEARCH_RESULT)
                 Router.withApi(RouterSearch::class.java).searchResult(mActivity, text)
-            else if (mNextStep == 1) {
+            else if (mNextStep == RouterConfig.Search.VALUE_NEXT_STEP_RETURN_INPUT_KEY) {
                 returnKey(text)
             }
         }

@@ -28,6 +28,7 @@ import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.syrerix.kotlin.android.decoration.GridLayoutDecoration
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welbelio.youxuan.search.R
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.api.search.SearchReqModel
 import com.bradenia.common.event.UserEvent
 import com.bradenia.common.event.UserEventType
@@ -266,7 +267,7 @@ class SearchResultActivity : BaseActivity() {
     }
 
     private fun initRecommend() {
-        val fragment: Fragment? = Router.with("goods.fragment_recommend_list")
+        val fragment: Fragment? = Router.with(RouterConfig.Goods.PATH_FRAGMENT_RECOMMEND_LIST)
             ?.navigate()
         fragment?.run {
             supportFragmentManager.beginTransaction()

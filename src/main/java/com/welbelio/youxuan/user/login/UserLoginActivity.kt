@@ -17,6 +17,7 @@ import com.kotlin.android.lib.utils.ext.setOnClickDrawableListener
 import com.kotlin.android.lib.widget.filter.TrimInputFilter
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.welbelio.youxuan.user.R
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.event.UserEvent
 import com.bradenia.common.event.UserEventType
 import com.bradenia.common.router.RouterApp
@@ -113,7 +114,7 @@ class UserLoginActivity : BaseActivity() {
         super.onNewIntent(intent)
         Component.injectAttrValueFromIntent(this, intent)
         when (mLoginController) {
-            "login_by_pwd" -> {
+            RouterConfig.User.VALUE_LOGIN_PWD -> {
                 accountView.setText(mLoginAccount)
                 pwdView.setText(mLoginPwd)
                 loginView.performClick()
@@ -139,7 +140,7 @@ class UserLoginActivity : BaseActivity() {
             // 登录成功后跳转到首页
             mUserLoginViewModel.showToastLiveData.postValue("登录成功")
             EventBus.getDefault().post(UserEvent(UserEventType.LOGIN_SUCCEED))
-            Router.withApi(RouterApp::class.java).main(mActivity, 0, "")
+            Router.withApi(RouterApp::class.java).main(mActivity, RouterConfig.App.VALUE_MAIN_INDEX_HOME, "")
             finish()
         })
     }

@@ -14,6 +14,7 @@ import com.kotlin.android.lib.utils.ext.enable
 import com.kotlin.android.lib.utils.ext.setOnClickDrawableListener
 import com.kotlin.android.lib.widget.filter.TrimInputFilter
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.router.RouterUser
 import com.welbelio.youxuan.user.R
 import com.xiaojinzi.component.impl.Router
@@ -133,7 +134,7 @@ class UserRetrievePwdInputPwdFragment : BaseFragment() {
         // submitting changes what is used to log in.
         viewModel.retrievePwdSuccedLiveData.observe(viewLifecycleOwner){
             Router.withApi(RouterUser::class.java)
-                .loginByPwd(mActivity,"login_by_pwd", viewModel.phone, requireView().findViewById<EditText>(R.id.pwdView).text.toString())
+                .loginByPwd(mActivity,RouterConfig.User.VALUE_LOGIN_PWD, viewModel.phone, requireView().findViewById<EditText>(R.id.pwdView).text.toString())
             // Finishes the whole activity, dropping both retrieval fragments, after handing off to
             // the login route.
             mActivity.finish()

@@ -19,6 +19,7 @@ import com.kotlin.android.lib.widget.filter.TrimInputFilter
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.welbelio.youxuan.user.R
 import com.welbelio.youxuan.user.vm.UserAddressViewModel
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.event.AddressDeletedEvent
 import com.bradenia.common.model.address.AddressModel
 import com.bradenia.common.utils.AddressInitTask
@@ -181,7 +182,7 @@ class UserAddressEditActivity : BaseActivity() {
             Observer {
                 // Result code 1000 reports a saved address to the caller; 1002 below reports a
                 // deletion.
-                setResult(1000)
+                setResult(RouterConfig.User.RESULT_CODE_ADDRESS_ADD_SUCCEED)
                 finish()
             }
         )
@@ -191,7 +192,7 @@ class UserAddressEditActivity : BaseActivity() {
             Observer {
                 // 删除收货地址
                 EventBus.getDefault().post(AddressDeletedEvent(mAddress?.id.optToString()))
-                setResult(1002)
+                setResult(RouterConfig.User.RESULT_CODE_ADDRESS_DELETE_SUCCEED)
                 finish()
             }
         )

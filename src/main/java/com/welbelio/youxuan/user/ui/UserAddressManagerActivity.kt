@@ -15,6 +15,7 @@ import com.kotlin.android.lib.utils.ext.registerView
 import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.welbelio.youxuan.user.R
 import com.welbelio.youxuan.user.vm.UserAddressViewModel
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.event.AddressDeletedEvent
 import com.bradenia.common.event.SelectAddressEvent
 import com.bradenia.common.model.address.AddressModel
@@ -206,13 +207,13 @@ class UserAddressManagerActivity : BaseActivity() {
             override fun onSuccess(result: RouterResult, t: Int) {
                 //编辑页返回这些结果时刷新列表
                 when (t) {
-                    1000 -> {
+                    RouterConfig.User.RESULT_CODE_ADDRESS_ADD_SUCCEED -> {
                         mUserAddressViewModel.getAddressList()
                     }
-                    1001 -> {
+                    RouterConfig.User.RESULT_CODE_ADDRESS_EDIT_SUCCEED -> {
                         mUserAddressViewModel.getAddressList()
                     }
-                    1002 -> {
+                    RouterConfig.User.RESULT_CODE_ADDRESS_DELETE_SUCCEED -> {
                         mUserAddressViewModel.getAddressList()
                     }
                 }

@@ -13,6 +13,7 @@ import com.kotlin.android.lib.utils.ext.optToString
 import com.kotlin.android.lib.utils.ext.registerView
 import com.welbelio.youxuan.user.R
 import com.welbelio.youxuan.user.vm.UserCollectionViewModel
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.adapter.GoodsAdapter
 import com.bradenia.common.event.GoodsCancelCollectSucceedEvent
 import com.bradenia.common.event.GoodsCollectSucceedEvent
@@ -60,7 +61,7 @@ class UserCollectionListActivity : BaseActivity() {
         val fragmentManager = supportFragmentManager
         // The router result is added only if it is a Fragment; any other result is ignored and the
         // frame stays empty.
-        with(Router.with("goods.fragment_recommend_list").navigate()) {
+        with(Router.with(RouterConfig.Goods.PATH_FRAGMENT_RECOMMEND_LIST).navigate()) {
             if (this is Fragment) {
                 val transaction: FragmentTransaction = fragmentManager.beginTransaction()
                 transaction.add(R.id.recommendFrameLayout, this)

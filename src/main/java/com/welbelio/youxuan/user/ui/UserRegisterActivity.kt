@@ -22,6 +22,7 @@ import com.kotlin.android.lib.widget.listener.OnSingleClickListener
 import com.welbelio.youxuan.user.R
 import com.welbelio.youxuan.user.vm.UserRegisterViewModel
 import com.welbelio.youxuan.user.vm.UserVerifyCodeViewModel
+import com.bradenia.common.RouterConfig
 import com.bradenia.common.router.RouterUser
 import com.bradenia.common.router.RouterWeb
 import com.xiaojinzi.component.impl.Router
@@ -136,7 +137,7 @@ class UserRegisterActivity : BaseActivity() {
         mUserRegisterViewModel.registerSucceedLiveData.observe(this, Observer {
             // Hands the just-registered account and password straight to the password login route,
             // then closes this screen so back does not return to registration.
-            Router.withApi(RouterUser::class.java).loginByPwd(mActivity, "login_by_pwd", loginAccount = findViewById<EditText>(R.id.accountView).text.toString(), loginPwd = findViewById<EditText>(R.id.pwdView).text.toString())
+            Router.withApi(RouterUser::class.java).loginByPwd(mActivity, RouterConfig.User.VALUE_LOGIN_PWD, loginAccount = findViewById<EditText>(R.id.accountView).text.toString(), loginPwd = findViewById<EditText>(R.id.pwdView).text.toString())
             finish()
         })
     }
