@@ -24,6 +24,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.google.gson.Gson
 import com.gyf.immersionbar.ImmersionBar
+import com.kotlin.android.lib.VALUE_MONEY_SYMBOL_RELATIVE_SIZE
 import com.kotlin.android.lib.ui.BaseFragment
 import com.kotlin.android.lib.utils.GlideUtils
 import com.kotlin.android.lib.utils.MyIntentUtils
@@ -269,7 +270,7 @@ class HomeFragment : BaseFragment() {
                 v.findViewById<TextView>(R.id.titleView).text = it.name
 
                 // 售价
-                v.findViewById<TextView>(R.id.sellPriceView).setMoney(it.tagPrice, 0.7f)
+                v.findViewById<TextView>(R.id.sellPriceView).setMoney(it.tagPrice, VALUE_MONEY_SYMBOL_RELATIVE_SIZE)
 
                 // 原价
                 v.findViewById<TextView>(R.id.oldPriceView).setMoney(it.price).setStrike()

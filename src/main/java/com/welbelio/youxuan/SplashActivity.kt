@@ -11,6 +11,8 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import androidx.activity.viewModels
+import com.kotlin.android.lib.WEB_URL_PRIVACY_POLICY
+import com.kotlin.android.lib.WEB_URL_SERVICE_AGREEMENT
 import com.kotlin.android.lib.ui.BaseActivity
 import com.kotlin.android.lib.utils.ext.registerView
 import com.bradenia.common.router.RouterWeb
@@ -75,7 +77,7 @@ class SplashActivity : BaseActivity() {
             override fun onClick(widget: View) {
                 Router.withApi(RouterWeb::class.java).web(
                     mActivity,
-                    "https://www.app-site.example/website/page/%E6%9C%8D%E5%8A%A1%E5%8D%8F%E8%AE%AE.html"
+                    WEB_URL_SERVICE_AGREEMENT
                 )
             }
 
@@ -107,7 +109,7 @@ class SplashActivity : BaseActivity() {
             override fun onClick(widget: View) {
                 Router.withApi(RouterWeb::class.java).web(
                     mActivity,
-                    "https://www.app-site.example/website/page/%E9%9A%90%E7%A7%81%E6%94%BF%E7%AD%96.html"
+                    WEB_URL_PRIVACY_POLICY
                 )
             }
 

@@ -21,13 +21,13 @@ class UserRetrievePwdActivity : BaseActivity() {
         // replace drops the previous fragment.
         mUserRetrievePwdViewModel.showFragmentLiveData.observe(this) {
             when (it) {
-                "input_pwd" ->
+                UserRetrievePwdViewModel.SHOW_FRAGMENT_INPUT_PWD ->
                     supportFragmentManager.beginTransaction()
                         .replace(
                             R.id.frameLayout,
                             UserRetrievePwdInputPwdFragment.newInstance()
                         ).commit()
-                "input_account" ->
+                UserRetrievePwdViewModel.SHOW_FRAGMENT_INPUT_ACCOUNT ->
                     supportFragmentManager.beginTransaction()
                         .replace(
                             R.id.frameLayout,

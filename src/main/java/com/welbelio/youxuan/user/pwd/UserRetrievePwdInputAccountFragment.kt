@@ -40,7 +40,7 @@ class UserRetrievePwdInputAccountFragment : BaseFragment() {
                 // Phone must be stored before posting "input_pwd", since the next fragment reads
                 // viewModel.phone when requesting a code.
                 viewModel.phone = requireView().findViewById<EditText>(R.id.accountView).text.toString()
-                viewModel.showFragmentLiveData.postValue("input_pwd")
+                viewModel.showFragmentLiveData.postValue(UserRetrievePwdViewModel.SHOW_FRAGMENT_INPUT_PWD)
             }
         })
     }

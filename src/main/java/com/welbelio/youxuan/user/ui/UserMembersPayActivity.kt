@@ -33,6 +33,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
 import com.tencent.mm.opensdk.openapi.WXAPIFactory
 import com.welbelio.youxuan.user.R
+import com.bradenia.common.CommonConfig
 import com.bradenia.common.api.order.OrderConfirmReq
 import com.bradenia.common.api.order.PayResultFormReq
 import com.bradenia.common.event.WXPayCodeEvent
@@ -221,7 +222,7 @@ class UserMembersPayActivity : BaseActivity() {
      */
     fun wechatPay(activity: Activity, `object`: OrderPayModel) {
         if (api == null) {
-            api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false)
+            api = WXAPIFactory.createWXAPI(this, CommonConfig.WECHAT_APP_ID, false)
         }
         if (api != null) {
             if (api!!.wxAppSupportAPI >= 0x22000001) {
