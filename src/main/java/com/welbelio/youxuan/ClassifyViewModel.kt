@@ -38,12 +38,12 @@ class ClassifyViewModel(application: Application) : BaseViewModel(application) {
                             // is fetched.
                             if (size > 0) {
                                 // 获取二级的列表
-                                val topCategoryId = t.data?.topCategories?.get(0)
+                                val topCategory = t.data?.topCategories?.get(0)
 
                                 // get(0) cannot go out of range after the size check, but the
                                 // element itself may be null, so let skips the second request
                                 // then.
-                                topCategoryId?.let {
+                                topCategory?.let {
                                     execute(
                                         NetworkRepository.get(HomeApi::class.java)
                                             .classifyCategory(it.id),

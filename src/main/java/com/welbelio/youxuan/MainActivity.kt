@@ -116,15 +116,15 @@ class MainActivity : BaseActivity() {
         // One tab is built per title. mBottomNavIconRes must stay the same length and order as
         // mBottomNavTitles.
         for (position in mBottomNavTitles.indices) {
-            val inflate =
+            val tabView =
                 layoutInflater.inflate(R.layout.home_bottom_nav_item, null, false)
-            val tabText = inflate.findViewById<CheckedTextView>(R.id.tabText)
-            val imageView = inflate.findViewById<ImageView>(R.id.imageView)
+            val tabText = tabView.findViewById<CheckedTextView>(R.id.tabText)
+            val imageView = tabView.findViewById<ImageView>(R.id.imageView)
             tabText.text = mBottomNavTitles[position]
             imageView.setImageResource(mBottomNavIconRes[position])
 
             findViewById<TabLayout>(R.id.tabLayout).addTab(
-                findViewById<TabLayout>(R.id.tabLayout).newTab().setCustomView(inflate)
+                findViewById<TabLayout>(R.id.tabLayout).newTab().setCustomView(tabView)
             )
         }
 

@@ -73,7 +73,7 @@ class SplashActivity : BaseActivity() {
         val privacy0String = privacy0.text
         val privacy0SpannableString = SpannableString(privacy0String)
 
-        val privacy0SpanSpan = object : ClickableSpan() {
+        val privacy0Span = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 Router.withApi(RouterWeb::class.java).web(
                     mActivity,
@@ -92,7 +92,7 @@ class SplashActivity : BaseActivity() {
         // until 17, exclusive.
         val privacy0SpanEnd = privacy0.text.indexOf("《网红优购用户服务协议》") + "《网红优购用户服务协议》".length
         privacy0SpannableString.setSpan(
-            privacy0SpanSpan,
+            privacy0Span,
             privacy0SpanStart,
             privacy0SpanEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -105,7 +105,7 @@ class SplashActivity : BaseActivity() {
         val privacy1String = privacy1.text
         val privacy1SpannableString = SpannableString(privacy1String)
 
-        val privacy1SpanSpan = object : ClickableSpan() {
+        val privacy1Span = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 Router.withApi(RouterWeb::class.java).web(
                     mActivity,
@@ -120,7 +120,7 @@ class SplashActivity : BaseActivity() {
         val privacy1SpanStart = privacy1.text.indexOf("《网红优购隐私政策》")
         val privacy1SpanEnd = privacy1.text.indexOf("《网红优购隐私政策》") + "《网红优购隐私政策》".length
         privacy1SpannableString.setSpan(
-            privacy1SpanSpan,
+            privacy1Span,
             privacy1SpanStart,
             privacy1SpanEnd,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

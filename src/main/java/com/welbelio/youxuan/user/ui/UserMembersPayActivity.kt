@@ -220,20 +220,20 @@ class UserMembersPayActivity : BaseActivity() {
     /**
      * 调起微信支付
      */
-    fun wechatPay(activity: Activity, `object`: OrderPayModel) {
+    fun wechatPay(activity: Activity, payModel: OrderPayModel) {
         if (api == null) {
             api = WXAPIFactory.createWXAPI(this, CommonConfig.WECHAT_APP_ID, false)
         }
         if (api != null) {
             if (api!!.wxAppSupportAPI >= 0x22000001) {
                 val request = PayReq()
-                request.appId = `object`.appId
-                request.partnerId = `object`.partnerId
-                request.prepayId = `object`.preOrderId
-                request.nonceStr = `object`.nonceStr
-                request.timeStamp = `object`.timeStamp.toString()
+                request.appId = payModel.appId
+                request.partnerId = payModel.partnerId
+                request.prepayId = payModel.preOrderId
+                request.nonceStr = payModel.nonceStr
+                request.timeStamp = payModel.timeStamp.toString()
                 request.packageValue = "Sign=WXPay"
-                request.sign = `object`.sign
+                request.sign = payModel.sign
                 request.extData = "app data"
                 api!!.sendReq(request)
             } else {
