@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 class SearchActivity : BaseActivity() {
 
     @JvmField
-    var mNextStep = 0 // 0: 跳转the search result page    1: 返回指定的结果
+    var mNextStep = 0 // 0: 跳转搜索结果页    1: 返回指定的结果
     private val mSearchViewModel by viewModels<SearchViewModel>()
     @JvmField
     var mSearchKey = ""
