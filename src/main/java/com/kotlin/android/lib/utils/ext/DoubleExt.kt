@@ -4,6 +4,8 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.RelativeSizeSpan
 import com.kotlin.android.lib.MoneyUnit
+import com.kotlin.android.lib.VALUE_MONEY_FORMAT_SIMPLY
+import com.kotlin.android.lib.VALUE_MONEY_SYMBOL
 import java.math.BigDecimal
 import java.text.DecimalFormat
 
@@ -45,8 +47,8 @@ fun Double.divide(money: Double): Double {
 fun Double?.formatMoney(
     symbolRelativeSize: Float = 1.0f,
     unit: MoneyUnit = MoneyUnit.FEN,
-    symbol: String = "¥",
-    format: String = "#0.##"
+    symbol: String = VALUE_MONEY_SYMBOL,
+    format: String = VALUE_MONEY_FORMAT_SIMPLY
 ): SpannableString {
     // Null is shown as zero, e.g. a null value becomes "¥0".
     var money = this ?: 0.0

@@ -3,6 +3,7 @@ package com.kotlin.android.lib.utils.ext
 import android.graphics.Paint
 import android.view.View
 import android.widget.TextView
+import com.kotlin.android.lib.VALUE_MONEY_FORMAT_SIMPLY
 import com.kotlin.android.lib.widget.listener.OnChangeDrawableTouchListener
 
 /**
@@ -38,7 +39,7 @@ fun TextView.setStrike(): TextView {
 fun TextView.setMoney(
     money: Double?,
     symbolRelativeSize: Float = 1.0f,
-    format: String = "#0.##"
+    format: String = VALUE_MONEY_FORMAT_SIMPLY
 ): TextView {
     // Always uses the default FEN unit, so the amount is expected in hundredths.
     text = money.formatMoney(symbolRelativeSize, format = format)
@@ -48,7 +49,7 @@ fun TextView.setMoney(
 fun TextView.setMoney(
     money: String?,
     symbolRelativeSize: Float = 1.0f,
-    format: String = "#0.##"
+    format: String = VALUE_MONEY_FORMAT_SIMPLY
 ): TextView {
     setMoney(money.optToDouble(), symbolRelativeSize, format)
     return this
