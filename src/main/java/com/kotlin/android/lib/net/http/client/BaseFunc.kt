@@ -12,7 +12,7 @@ class BaseFunc<T> : Function<BaseResponse<out T>, BaseResponse<T>> {
      * downstream operators.
      */
     override fun apply(t: BaseResponse<out T>): BaseResponse<T> {
-        if (t.code != 200) {
+        if (t.code != ResultCode.SUCCESS) {
             throw BaseException(t.code, t.desc)
         }
         // The cast is unchecked; it relies on BaseResponse being a read-only (out) container.
