@@ -76,14 +76,14 @@ object BaseApi {
         // so entries added to it later are still sent.
         if (!headers.isNullOrEmpty()) {
             builder.addInterceptor { chain ->
-                val builder: Request.Builder = chain.request()
+                val requestBuilder: Request.Builder = chain.request()
                     .newBuilder()
                 for ((key, value) in headers) {
                     // header() replaces any existing value with the same name rather than
                     // appending a second one.
-                    builder.header(key, value)
+                    requestBuilder.header(key, value)
                 }
-                val request = builder.build()
+                val request = requestBuilder.build()
                 val response = chain.proceed(request)
                 return@addInterceptor response
             }
