@@ -83,9 +83,7 @@ object BaseApi {
                     // appending a second one.
                     requestBuilder.header(key, value)
                 }
-                val request = requestBuilder.build()
-                val response = chain.proceed(request)
-                return@addInterceptor response
+                chain.proceed(requestBuilder.build())
             }
         }
         return builder.build()
