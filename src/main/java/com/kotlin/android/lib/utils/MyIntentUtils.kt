@@ -13,8 +13,7 @@ object MyIntentUtils {
             // Built anew on each access, so callers can change the returned intent without
             // affecting later ones.
             val intent = Intent(Intent.ACTION_VIEW)
-            val uri = Uri.parse("weixin://")
-            intent.data = uri
+            intent.data = Uri.parse("weixin://")
 
             return intent
         }
