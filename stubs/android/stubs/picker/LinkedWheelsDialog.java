@@ -121,7 +121,7 @@ public final class LinkedWheelsDialog {
     private static NumberPicker wheel(Context context, LinearLayout parent, int textColor, float textSizePx) {
         NumberPicker view = new NumberPicker(context);
         view.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             view.setTextColor(textColor);
             if (textSizePx > 0) {
                 view.setTextSize(textSizePx);
