@@ -73,9 +73,9 @@ class GridLayoutDecoration(
         if (layoutManager is GridLayoutManager) {
             val column = layoutManager.spanCount
             // Throws if no adapter is set.
-            val childCount = parent.adapter!!.itemCount
+            val itemCount = parent.adapter!!.itemCount
             // Only the last item's row counts: with 10 items and 3 columns, position 9 alone.
-            if (itemPosition / column == (childCount - 1) / column) {
+            if (itemPosition / column == (itemCount - 1) / column) {
                 isLastRow = true
             }
         }

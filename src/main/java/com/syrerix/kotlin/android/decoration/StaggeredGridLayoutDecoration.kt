@@ -70,8 +70,8 @@ class StaggeredGridLayoutDecoration(
         if (layoutManager is StaggeredGridLayoutManager) {
             val column = layoutManager.spanCount
             // Throws if no adapter is set.
-            val childCount = parent.adapter!!.itemCount
-            if (childCount - itemPosition - 1 < column) {
+            val itemCount = parent.adapter!!.itemCount
+            if (itemCount - itemPosition - 1 < column) {
                 isLastRow = true
             }
         }
