@@ -52,8 +52,8 @@ public final class CommonModuleApplicationGeneratedDefault extends ModuleApplica
     }
 
     /**
-     * Removes the same five tables in the same order onDestroy registered them, then clears the
-     * shared class cache.
+     * Removes the same five tables in the order onCreate registered them, then clears the shared
+     * class cache.
      */
     @Override
     public void onDestroy() {
