@@ -15,7 +15,7 @@ class BaseFunc<T> : Function<BaseResponse<out T>, BaseResponse<T>> {
         if (t.code != ResultCode.SUCCESS) {
             throw BaseException(t.code, t.desc)
         }
-        // The cast is unchecked; it relies on BaseResponse being a read-only (out) container.
-        return t as BaseResponse<T>
+        // BaseResponse is declared read-only (out), so the response already has the returned type.
+        return t
     }
 }
